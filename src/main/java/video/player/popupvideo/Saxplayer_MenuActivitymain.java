@@ -138,7 +138,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                     }
                     if (admobad == 5) {
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        share.setType("player/*");
+                        share.setType("video/*");
                         share.putExtra(Intent.EXTRA_STREAM,
                                 Uri.parse("file:///" + mTrack.getPath()));
                         if (MyUtils.isCanLaunchIntent(
@@ -335,7 +335,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                             mInterstitialAd.show();
                         } else {
                             Intent share = new Intent(Intent.ACTION_SEND);
-                            share.setType("player/*");
+                            share.setType("video/*");
                             share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + mTrack.getPath()));
                             if (MyUtils.isCanLaunchIntent(this, share)) {
                                 startActivity(Intent.createChooser(share, getResources().getString(R.string.share)));
@@ -347,7 +347,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                         }
                     } else {
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        share.setType("player/*");
+                        share.setType("video/*");
                         share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + mTrack.getPath()));
                         if (MyUtils.isCanLaunchIntent(this, share)) {
                             startActivity(Intent.createChooser(share, getResources().getString(R.string.share)));

@@ -255,7 +255,7 @@ public class SplashScreen extends AppCompatActivity {
         RequestParams params = new RequestParams();
         params.put("packagename", mContext.getPackageName());
 
-        client_hukostatus.post("http://ads.example/random_adservice/get_syncmedia.php", params, new JsonHttpResponseHandler() {
+        client_hukostatus.post(Saxplayer_Const.AD_SERVICE_URL + "get_syncmedia.php", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 Log.e("Response : ", jsonObject.toString());

@@ -19,7 +19,7 @@ import java.util.LinkedList;
 
 import video.player.popupvideo.R;
 import video.player.popupvideo.app.MyApp;
-import video.player.popupvideo.dragsortlist.SimpleDragSortCursorAdapter;
+import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
 import video.player.popupvideo.utils.MyImageUtil;
 
 public class DragListAdapter extends SimpleDragSortCursorAdapter {

@@ -38,7 +38,7 @@ import video.player.popupvideo.adapter.FavoriteAdapter;
 import video.player.popupvideo.adapter.SpinnerAdapter;
 import video.player.popupvideo.db.MyProvider;
 import video.player.popupvideo.db.MySql;
-import video.player.popupvideo.dragsortlist.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import video.player.popupvideo.utils.MyUtils;
 
 /**

@@ -1,0 +1,33 @@
+package video.player.popupvideo.fragment;
+
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+/**
+ * All media-store videos in the order of entry N of R.array.entries_sort.
+ */
+public class VideosBySort extends VideoMedia {
+
+	/** Index for index with R.array.entries_sort: newest first, then by title. */
+	static final String[] ORDERS = { sort, MediaStore.Video.Media.TITLE + " COLLATE NOCASE ASC" };
+
+	public static VideosBySort newInstance(int sortIndex) {
+		Bundle args = new Bundle();
+		args.putInt("EXTRA_SORT", sortIndex);
+		VideosBySort f = new VideosBySort();
+		f.setArguments(args);
+		return f;
+	}
+
+	@Override
+	protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
+		int i = getArguments() == null ? 0 : getArguments().getInt("EXTRA_SORT", 0);
+		if (i < 0 || i >= ORDERS.length) {
+			i = 0;
+		}
+		return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, ORDERS[i]);
+	}
+}
