@@ -87,19 +87,12 @@ public class MySql {
         return ctx.getContentResolver().insert(MyProvider.PLAYLIST_URI, v) != null;
     }
 
-    /**
-     * Stores the track in the playlist ("" = only under "all videos"), last in both orders; false
-     * when the track is already in that playlist.
-     */
+    /** Stores the track in the playlist ("" = only under "all videos"), last in both orders. */
     public static boolean addToPlaylist(Context ctx, Track track, String playlistName) {
         if (track == null || track.getId() == null) {
             return false;
         }
         String name = playlistName == null ? "" : playlistName;
-        if (count(ctx, MyProvider.FAVORITE_URI, "track_id = ? AND playlist_name = ?",
-                args(track.getId(), name)) > 0) {
-            return false;
-        }
         ContentValues v = trackValues(track);
         v.put("playlist_name", name);
         v.put("position_playlist", nextPosition(ctx, "position_playlist", "playlist_name = ?", args(name)));
