@@ -29,13 +29,7 @@ public class SetupService extends Service {
         Saxplayer_BaseActivity.isPortraitMode = portrait;
         Saxplayer_BaseActivity.isSwitchNextVideo = prefs.getBoolean("isSwitchNextVideo", false);
         Saxplayer_BaseActivity.isBUiltInVideoViewer = prefs.getBoolean("isBUiltInVideoViewer", true);
-        int layout;
-        try {
-            layout = Integer.parseInt(prefs.getString("sLayout", "0"));
-        } catch (NumberFormatException e) {
-            layout = 0;
-        }
-        Saxplayer_BaseActivity.sLayout = (layout >= 0 && layout <= 3) ? layout : 0;
+        Saxplayer_BaseActivity.sLayout = Integer.parseInt(prefs.getString("sLayout", "0"));
         Saxplayer_MainActivity.isSleepMode = sleep;
         Saxplayer_MainActivity.isPortraitMode = portrait;
     }
