@@ -24,10 +24,7 @@ public class VideosBySort extends VideoMedia {
 
 	@Override
 	protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
-		int i = getArguments() == null ? 0 : getArguments().getInt("EXTRA_SORT", 0);
-		if (i < 0 || i >= ORDERS.length) {
-			i = 0;
-		}
-		return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, ORDERS[i]);
+		String order = ORDERS[getArguments().getInt("EXTRA_SORT")];
+		return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, order);
 	}
 }
