@@ -127,6 +127,9 @@ public class MainPagesTest {
         String[] titles = {"All Video", "Folder", "Last Watched", "Favourite", "Search"};
         for (int i = 4; i >= 0; i--) {
             drawer(i);
+            if (i == 1) { // the folder list loads in the background: let it arrive before leaving the page
+                TestHost.idleUntil(() -> ((Spinner) act.findViewById(R.id.spinner)).getAdapter() != null);
+            }
             assertEquals(titles[i], title());
             assertEquals(pages[i], page().getClass());
         }
