@@ -100,26 +100,16 @@ public class MediaStoreStandIn extends ContentProvider {
         }
     }
 
-    /** An item uri (.../media/5) narrows the selection to that _id. */
-    private static String where(Uri uri, String selection) {
-        String last = uri.getLastPathSegment();
-        if (last == null || !last.matches("\\d+")) {
-            return selection;
-        }
-        String byId = "_id = " + Long.parseLong(last);
-        return selection == null || selection.isEmpty() ? byId : byId + " AND (" + selection + ")";
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor c = db.query("video", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        Cursor c = db.query("video", projection, selection, selectionArgs, null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int n = db.delete("video", where(uri, selection), selectionArgs);
+        int n = db.delete("video", selection, selectionArgs);
         if (n > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
