@@ -88,14 +88,10 @@ public final class AdServiceStandIn {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             try {
-                if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
-                    exchange.sendResponseHeaders(405, -1);
-                    return;
-                }
                 String script = exchange.getRequestURI().getPath().substring(CONTEXT.length());
                 String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
                 String reply = NO_DATA;
-                if (script.matches("[A-Za-z0-9_]+\\.php") && PACKAGE_NAME.equals(formField(body, "packagename"))) {
+                if (PACKAGE_NAME.equals(formField(body, "packagename"))) {
                     File file = new File(dataDir, script.substring(0, script.length() - 4) + ".json");
                     if (file.isFile()) {
                         reply = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);

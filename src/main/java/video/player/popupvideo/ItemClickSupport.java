@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Item taps for a RecyclerView: every attached child gets a click listener that reports the
- * child's adapter position. One instance per RecyclerView, kept in a view tag.
+ * child's adapter position.
  */
 public class ItemClickSupport {
 
@@ -31,7 +31,6 @@ public class ItemClickSupport {
 
     private ItemClickSupport(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
-        mRecyclerView.setTag(R.id.item_click_support, this);
         mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
@@ -45,11 +44,7 @@ public class ItemClickSupport {
     }
 
     public static ItemClickSupport addTo(RecyclerView view) {
-        ItemClickSupport support = (ItemClickSupport) view.getTag(R.id.item_click_support);
-        if (support == null) {
-            support = new ItemClickSupport(view);
-        }
-        return support;
+        return new ItemClickSupport(view);
     }
 
     public ItemClickSupport setOnItemClickListener(OnItemClickListener listener) {

@@ -1,7 +1,6 @@
 package video.player.popupvideo;
 
 import android.app.Fragment;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -20,7 +19,6 @@ import android.widget.ListView;
  */
 public class NavigationDrawerFragment extends Fragment {
     private DrawerLayout mDrawerLayout;
-    private ActionBarDrawerToggle mDrawerToggle;
     private ListView mDrawerList;
 
     @Override
@@ -42,33 +40,19 @@ public class NavigationDrawerFragment extends Fragment {
     /** Keeps the DrawerLayout and joins a drawer toggle to the toolbar. */
     public void setup(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
         mDrawerLayout = drawerLayout;
-        mDrawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar,
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar,
                 R.string.drawer_open, R.string.drawer_close);
-        mDrawerLayout.addDrawerListener(mDrawerToggle);
-        mDrawerToggle.syncState();
+        mDrawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
     }
 
     public void closeDrawer() {
-        if (mDrawerLayout != null) {
-            mDrawerLayout.closeDrawer(GravityCompat.START);
-        }
+        mDrawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void selectItem(int position) {
-        if (mDrawerList != null) {
-            mDrawerList.setItemChecked(position, true);
-        }
+        mDrawerList.setItemChecked(position, true);
         closeDrawer();
-        if (getActivity() instanceof NavigationDrawerCallbacks) {
-            ((NavigationDrawerCallbacks) getActivity()).onNavigationDrawerItemSelected(position);
-        }
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        if (mDrawerToggle != null) {
-            mDrawerToggle.onConfigurationChanged(newConfig);
-        }
+        ((NavigationDrawerCallbacks) getActivity()).onNavigationDrawerItemSelected(position);
     }
 }

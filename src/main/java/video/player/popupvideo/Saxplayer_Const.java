@@ -19,7 +19,7 @@ public class Saxplayer_Const {
     public static String FB_BANNER_AD = "";
     public static String StartApp_id = "YOUR_STARTAPP_ID";
 
-    // Base address of the ad service; a run or a test points it at this machine.
+    // Base address of the ad service; the ad requests append their script names to it.
     public static String AD_SERVICE_URL = "http://ads.example/random_adservice/";
 
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -35,17 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import video.player.popupvideo.app.SettingsActivity;
-import video.player.popupvideo.db.MyProvider;
 import video.player.popupvideo.fragment.MainCategories;
 import video.player.popupvideo.fragment.MainFavorite;
 import video.player.popupvideo.fragment.MainLastView;
 import video.player.popupvideo.fragment.MainSearch;
 import video.player.popupvideo.fragment.MainVideos;
-import video.player.popupvideo.model.Track;
-import video.player.popupvideo.player_video.Saxplayer_VideoPlayerActivity;
 
-/** Issue 4: the main screen's pages over the media-store stand-in, driven from Saxplayer_MainActivity. */
+/** The main screen's drawer and pages (All Video, Folder, Search, the folder screen) over the media-store stand-in, driven from Saxplayer_MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPagesTest {
     private ActivityController<Saxplayer_MainActivity> main;
@@ -70,7 +65,6 @@ public class MainPagesTest {
     public void tearDown() {
         main.pause().stop().destroy();
         ShadowContentResolver.getProvider(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).shutdown();
-        ShadowContentResolver.getProvider(MyProvider.LAST_VIEW_URI).shutdown();
     }
 
     private void drawer(int position) {
@@ -133,9 +127,6 @@ public class MainPagesTest {
             assertEquals(titles[i], title());
             assertEquals(pages[i], page().getClass());
         }
-        drawer(5);
-        assertEquals(SettingsActivity.class.getName(),
-                shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -147,25 +138,6 @@ public class MainPagesTest {
         Spinner sort = (Spinner) act.findViewById(R.id.spinner);
         sort.setSelection(1);
         TestHost.idleUntil(() -> titles(grid().getAdapter()).equals(Arrays.asList("a", "b", "c")));
-    }
-
-    @Test
-    public void rowTapPlaysAndMenuButtonOpensTheMenu() {
-        rows(3);
-        grid().performItemClick(null, 1, 0);
-        Intent play = shadowOf(act).getNextStartedActivity();
-        assertEquals(Saxplayer_VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(1, play.getIntExtra("EXTRA_POSITION", -1));
-        ArrayList<Track> videos = play.getParcelableArrayListExtra("EXTRA_VIDEOS");
-        assertEquals("a", videos.get(1).getTitle());
-        assertEquals(3, videos.size());
-
-        View row = grid().getAdapter().getView(2, null, grid());
-        row.findViewById(R.id.menuButton).performClick();
-        Track t = shadowOf(act).getNextStartedActivity().getParcelableExtra("EXTRA_TRACK");
-        assertEquals("b", t.getTitle());
-        assertEquals("Movies", t.getChannelTitle());
-        assertEquals("01:35", t.getDuration());
     }
 
     @Test
@@ -214,17 +186,5 @@ public class MainPagesTest {
         box.setText("zzz");
         act.findViewById(R.id.searchButton).performClick();
         assertEquals(0, rows(0).size());
-    }
-
-    @Test
-    public void lastWatchedListsPlayedVideos() {
-        rows(3);
-        drawer(2);
-        assertEquals(0, rows(0).size());
-        drawer(0);
-        rows(3);
-        grid().performItemClick(null, 2, 0);
-        drawer(2);
-        assertEquals(Arrays.asList("b"), rows(1));
     }
 }

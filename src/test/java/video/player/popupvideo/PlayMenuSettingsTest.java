@@ -40,7 +40,7 @@ import video.player.popupvideo.model.Track;
 import video.player.popupvideo.player_video.Saxplayer_VideoPlayerActivity;
 import video.player.popupvideo.service.SetupService;
 
-/** Issue 5: playing videos, the video menu's own actions, settings. */
+/** Playing videos from a row, the video menu's own actions (open, info, delete, share), settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayMenuSettingsTest {
     private File dir;
@@ -132,6 +132,9 @@ public class PlayMenuSettingsTest {
         v.getOnCompletionListener().onCompletion(null);
         assertTrue(p.isFinishing());
         assertEquals(new File(dir, "Camera/b.mp4").getPath(), v.getVideoPath());
+
+        // The tapped row's position goes with the whole list.
+        assertEquals(1, tapRow(1).getIntExtra("EXTRA_POSITION", -1));
     }
 
     @Test
@@ -148,6 +151,8 @@ public class PlayMenuSettingsTest {
     public void menuOpenPlaysOneTrackAndRecordsLastViewWhenAsked() {
         Intent mi = menuIntent();
         Track t = mi.getParcelableExtra("EXTRA_TRACK");
+        assertEquals("Camera", t.getChannelTitle());
+        assertEquals("00:00", t.getDuration());
         Saxplayer_MenuActivitymain m = menu(mi);
         tap(m, R.id.menuOpenVideo);
         Intent play = shadowOf(m).getNextStartedActivity();

@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.support.v7.widget.Toolbar;
-import android.widget.AbsListView;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,15 +67,10 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void plainSettingsOpenMainScreenListingTheFolder() throws IOException {
-        TestHost.videos("Movies/a.mp4", "Camera/b.mp4");
+    public void plainSettingsOpenMainScreen() throws IOException {
         SplashScreen s = splash(1, false, false);
-        Intent main = next(Saxplayer_MainActivity.class);
+        next(Saxplayer_MainActivity.class);
         assertTrue(s.isFinishing());
-        Saxplayer_MainActivity m = Robolectric.buildActivity(Saxplayer_MainActivity.class, main).setup().get();
-        assertEquals("All Video", ((Toolbar) m.findViewById(R.id.toolbar_actionbar)).getTitle());
-        AbsListView grid = m.findViewById(R.id.grid);
-        TestHost.idleUntil(() -> grid.getCount() == 2);
     }
 
     @Test

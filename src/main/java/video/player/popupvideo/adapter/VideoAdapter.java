@@ -54,31 +54,26 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
         TextView titlePublishedAt = (TextView) view.findViewById(R.id.titlePublishedAt);
         ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
 
-        if (time != null) {
-            time.setVisibility(View.VISIBLE);
-            time.setText(MyUtils.secondsToString(c.getLong(c.getColumnIndex(MediaStore.Video.Media.DURATION)) / 1000));
-        }
+        time.setVisibility(View.VISIBLE);
+        time.setText(MyUtils.secondsToString(c.getLong(c.getColumnIndex(MediaStore.Video.Media.DURATION)) / 1000));
         int dateIdx = c.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
-        if (titlePublishedAt != null && dateIdx >= 0 && !c.isNull(dateIdx)) {
+        if (dateIdx >= 0 && !c.isNull(dateIdx)) {
             titlePublishedAt.setText(MyUtils.convertDateToString(c.getLong(dateIdx)));
         }
-        if (thumbnail != null) {
-            // Cleared first so a recycled row does not show the previous thumbnail.
-            thumbnail.setImageBitmap(null);
-            mMyImageUtil.loadImageLocalVideo(c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA)), thumbnail);
-        }
-        if (menuButton != null) {
-            menuButton.setTag(c.getPosition());
-            menuButton.setOnClickListener(this);
-        }
+        // Cleared first so a recycled row does not show the previous thumbnail.
+        thumbnail.setImageBitmap(null);
+        mMyImageUtil.loadImageLocalVideo(c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA)), thumbnail);
+        menuButton.setTag(c.getPosition());
+        menuButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        Cursor c = getCursor();
-        if (v.getId() != R.id.menuButton || c == null || !c.moveToPosition((Integer) v.getTag())) {
+        if (v.getId() != R.id.menuButton) {
             return;
         }
+        Cursor c = getCursor();
+        c.moveToPosition((Integer) v.getTag());
         ctx.startActivity(new Intent(ctx, Saxplayer_MenuActivitymain.class)
                 .putExtra("EXTRA_TRACK", (Parcelable) toTrack(c)));
     }

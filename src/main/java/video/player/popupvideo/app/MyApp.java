@@ -118,16 +118,10 @@ public class MyApp extends Application {
             return;
         }
         mStartAdListener = null;
-        // The screens' listeners read SplashScreen's settings; a fault there must not end the app
-        // (they wrap setStartAdListener alike).
-        try {
-            if (mStartAdState == START_AD_LOADED) {
-                listener.onStartAdLoaded();
-            } else {
-                listener.onStartAdError();
-            }
-        } catch (RuntimeException e) {
-            Log.e(TAG, "start-ads listener failed", e);
+        if (mStartAdState == START_AD_LOADED) {
+            listener.onStartAdLoaded();
+        } else {
+            listener.onStartAdError();
         }
     }
 

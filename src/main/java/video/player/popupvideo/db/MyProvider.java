@@ -65,15 +65,6 @@ public class MyProvider extends ContentProvider {
         return true;
     }
 
-    /** Closes the database (tests call this when they end). */
-    @Override
-    public void shutdown() {
-        if (mHelper != null) {
-            mHelper.close();
-        }
-        super.shutdown();
-    }
-
     /** The table named by the first path segment; any other URI is refused. */
     private static String table(Uri uri) {
         List<String> segments = uri.getPathSegments();

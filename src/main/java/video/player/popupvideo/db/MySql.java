@@ -33,10 +33,6 @@ public class MySql {
         return TextUtils.isEmpty(playlistName) || ALL_VIDEOS.equals(playlistName);
     }
 
-    private static String[] args(String... values) {
-        return values;
-    }
-
     private static int count(Context ctx, Uri uri, String where, String[] args) {
         Cursor c = ctx.getContentResolver().query(uri, new String[]{"_id"}, where, args, null);
         if (c == null) {
@@ -76,10 +72,9 @@ public class MySql {
         return v;
     }
 
-    /** Adds a playlist; false when the name is blank or already taken. */
+    /** Adds a playlist; false when the name is blank or already taken (the column is UNIQUE). */
     public static boolean createPlaylist(Context ctx, String name) {
-        if (name == null || TextUtils.isEmpty(name.trim())
-                || count(ctx, MyProvider.PLAYLIST_URI, "playlist_name = ?", args(name)) > 0) {
+        if (name == null || TextUtils.isEmpty(name.trim())) {
             return false;
         }
         ContentValues v = new ContentValues();
@@ -89,13 +84,10 @@ public class MySql {
 
     /** Stores the track in the playlist ("" = only under "all videos"), last in both orders. */
     public static boolean addToPlaylist(Context ctx, Track track, String playlistName) {
-        if (track == null || track.getId() == null) {
-            return false;
-        }
         String name = playlistName == null ? "" : playlistName;
         ContentValues v = trackValues(track);
         v.put("playlist_name", name);
-        v.put("position_playlist", nextPosition(ctx, "position_playlist", "playlist_name = ?", args(name)));
+        v.put("position_playlist", nextPosition(ctx, "position_playlist", "playlist_name = ?", new String[]{name}));
         v.put("position_video", nextPosition(ctx, "position_video", null, null));
         return ctx.getContentResolver().insert(MyProvider.FAVORITE_URI, v) != null;
     }
@@ -105,27 +97,21 @@ public class MySql {
      * say which playlist the track came from, so every entry of the track moves.
      */
     public static boolean moveToPlaylist(Context ctx, Track track, String playlistName) {
-        if (track == null || track.getId() == null) {
-            return false;
-        }
         String name = playlistName == null ? "" : playlistName;
         ContentValues v = new ContentValues();
         v.put("playlist_name", name);
-        v.put("position_playlist", nextPosition(ctx, "position_playlist", "playlist_name = ?", args(name)));
+        v.put("position_playlist", nextPosition(ctx, "position_playlist", "playlist_name = ?", new String[]{name}));
         return ctx.getContentResolver().update(MyProvider.FAVORITE_URI, v, "track_id = ?",
-                args(track.getId())) > 0;
+                new String[]{track.getId()}) > 0;
     }
 
     /** Removes the track from the playlist; for "all videos" (empty name) from every playlist. */
     public static boolean removeFavorite(Context ctx, Track track, String playlistName) {
-        if (track == null || track.getId() == null) {
-            return false;
-        }
         ContentResolver cr = ctx.getContentResolver();
         int n = isAll(playlistName)
-                ? cr.delete(MyProvider.FAVORITE_URI, "track_id = ?", args(track.getId()))
+                ? cr.delete(MyProvider.FAVORITE_URI, "track_id = ?", new String[]{track.getId()})
                 : cr.delete(MyProvider.FAVORITE_URI, "track_id = ? AND playlist_name = ?",
-                args(track.getId(), playlistName));
+                new String[]{track.getId(), playlistName});
         if (n > 0) {
             ctx.sendBroadcast(new Intent(ACTION_UPDATE_MAIN_FAVORITE));
         }
@@ -134,60 +120,49 @@ public class MySql {
 
     /** Sets the title of the track's entry in the playlist; for "all videos" of all its entries. */
     public static boolean renameFavorite(Context ctx, Track track, String playlistName, String newTitle) {
-        if (track == null || track.getId() == null || TextUtils.isEmpty(newTitle)) {
-            return false;
-        }
         ContentValues v = new ContentValues();
         v.put("track_name", newTitle);
         ContentResolver cr = ctx.getContentResolver();
         int n = isAll(playlistName)
-                ? cr.update(MyProvider.FAVORITE_URI, v, "track_id = ?", args(track.getId()))
+                ? cr.update(MyProvider.FAVORITE_URI, v, "track_id = ?", new String[]{track.getId()})
                 : cr.update(MyProvider.FAVORITE_URI, v, "track_id = ? AND playlist_name = ?",
-                args(track.getId(), playlistName));
+                new String[]{track.getId(), playlistName});
         if (n > 0) {
             ctx.sendBroadcast(new Intent(ACTION_UPDATE_MAIN_FAVORITE));
         }
         return n > 0;
     }
 
-    /** Renames a playlist and its entries; false for a blank, unchanged or taken new name. */
+    /** Renames a playlist and its entries; false for a taken new name. */
     public static boolean renamePlaylist(Context ctx, String oldName, String newName) {
-        if (TextUtils.isEmpty(oldName) || newName == null || TextUtils.isEmpty(newName.trim())
-                || oldName.equals(newName)
-                || count(ctx, MyProvider.PLAYLIST_URI, "playlist_name = ?", args(newName)) > 0) {
+        if (count(ctx, MyProvider.PLAYLIST_URI, "playlist_name = ?", new String[]{newName}) > 0) {
             return false;
         }
         ContentValues v = new ContentValues();
         v.put("playlist_name", newName);
         ContentResolver cr = ctx.getContentResolver();
-        int n = cr.update(MyProvider.PLAYLIST_URI, v, "playlist_name = ?", args(oldName));
+        int n = cr.update(MyProvider.PLAYLIST_URI, v, "playlist_name = ?", new String[]{oldName});
         if (n > 0) {
-            cr.update(MyProvider.FAVORITE_URI, v, "playlist_name = ?", args(oldName));
+            cr.update(MyProvider.FAVORITE_URI, v, "playlist_name = ?", new String[]{oldName});
         }
         return n > 0;
     }
 
     /** Deletes a playlist together with its entries. */
     public static boolean removePlaylist(Context ctx, String name) {
-        if (TextUtils.isEmpty(name)) {
-            return false;
-        }
         ContentResolver cr = ctx.getContentResolver();
-        int n = cr.delete(MyProvider.PLAYLIST_URI, "playlist_name = ?", args(name));
-        cr.delete(MyProvider.FAVORITE_URI, "playlist_name = ?", args(name));
+        int n = cr.delete(MyProvider.PLAYLIST_URI, "playlist_name = ?", new String[]{name});
+        cr.delete(MyProvider.FAVORITE_URI, "playlist_name = ?", new String[]{name});
         return n > 0;
     }
 
     /** Deletes a playlist; its entries stay, with an empty playlist name ("all videos" only). */
     public static boolean removePlaylistWithoutElements(Context ctx, String name) {
-        if (TextUtils.isEmpty(name)) {
-            return false;
-        }
         ContentResolver cr = ctx.getContentResolver();
-        int n = cr.delete(MyProvider.PLAYLIST_URI, "playlist_name = ?", args(name));
+        int n = cr.delete(MyProvider.PLAYLIST_URI, "playlist_name = ?", new String[]{name});
         ContentValues v = new ContentValues();
         v.put("playlist_name", "");
-        cr.update(MyProvider.FAVORITE_URI, v, "playlist_name = ?", args(name));
+        cr.update(MyProvider.FAVORITE_URI, v, "playlist_name = ?", new String[]{name});
         return n > 0;
     }
 
@@ -196,16 +171,13 @@ public class MySql {
      * "all videos" marker, else position_playlist.
      */
     public static void setNewPosition(Context ctx, LinkedList<String> ids, String playlistName) {
-        if (ids == null) {
-            return;
-        }
         String column = ALL_VIDEOS.equals(playlistName) ? "position_video" : "position_playlist";
         ContentResolver cr = ctx.getContentResolver();
         int position = 1;
         for (String id : ids) {
             ContentValues v = new ContentValues();
             v.put(column, position++);
-            cr.update(MyProvider.FAVORITE_URI, v, "_id = ?", args(id));
+            cr.update(MyProvider.FAVORITE_URI, v, "_id = ?", new String[]{id});
         }
     }
 
@@ -219,30 +191,25 @@ public class MySql {
         }
         try {
             ctx.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Video.Media._ID + " = ?", args(id));
+                    MediaStore.Video.Media._ID + " = ?", new String[]{id});
         } catch (Exception e) {
             Log.e(TAG, "media store delete failed for " + path, e);
         }
         return true;
     }
 
-    private static String column(Cursor c, String name) {
-        int index = c.getColumnIndex(name);
-        return index < 0 ? null : c.getString(index);
-    }
-
     /** A playable Track from the current row of a favorite (or last_view) cursor. */
     public static Track initTrack(Cursor c) {
         Track m = new Track();
-        m.setId(column(c, "track_id"));
-        m.setTitle(column(c, "track_name"));
-        m.setPath(column(c, "stream"));
-        m.setType(column(c, "type"));
-        m.setThumbnailURL(column(c, "artwork"));
-        m.setDuration(column(c, "track_duration"));
-        m.setPublisgedAt(column(c, "publishedAt"));
-        m.setChannelId(column(c, "channel_id"));
-        m.setChannelTitle(column(c, "channel_title"));
+        m.setId(c.getString(c.getColumnIndex("track_id")));
+        m.setTitle(c.getString(c.getColumnIndex("track_name")));
+        m.setPath(c.getString(c.getColumnIndex("stream")));
+        m.setType(c.getString(c.getColumnIndex("type")));
+        m.setThumbnailURL(c.getString(c.getColumnIndex("artwork")));
+        m.setDuration(c.getString(c.getColumnIndex("track_duration")));
+        m.setPublisgedAt(c.getString(c.getColumnIndex("publishedAt")));
+        m.setChannelId(c.getString(c.getColumnIndex("channel_id")));
+        m.setChannelTitle(c.getString(c.getColumnIndex("channel_title")));
         m.setVideo(true);
         return m;
     }

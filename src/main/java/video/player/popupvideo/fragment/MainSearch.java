@@ -5,23 +5,20 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.FilterQueryProvider;
-import android.widget.TextView;
 
 import video.player.popupvideo.R;
 import video.player.popupvideo.adapter.SearchCursorAdapter;
 
 /**
- * Search page: a box whose suggestions are media-store titles; a chosen suggestion, the search
- * button or the keyboard's search action shows SearchMedia for the text in R.id.mainLayout.
+ * Search page: a box whose suggestions are media-store titles; a chosen suggestion or the search
+ * button shows SearchMedia for the text in R.id.mainLayout.
  */
 public class MainSearch extends BaseFragment {
 
@@ -54,17 +51,6 @@ public class MainSearch extends BaseFragment {
 				search();
 			}
 		});
-		mSearchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			@Override
-			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null
-						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
-					search();
-					return true;
-				}
-				return false;
-			}
-		});
 		root.findViewById(R.id.searchButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -84,9 +70,7 @@ public class MainSearch extends BaseFragment {
 	private void search() {
 		mSearchText.dismissDropDown();
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.hideSoftInputFromWindow(mSearchText.getWindowToken(), 0);
-		}
+		imm.hideSoftInputFromWindow(mSearchText.getWindowToken(), 0);
 		changeSubPage(SearchMedia.newInstance(mSearchText.getText().toString().trim()));
 	}
 

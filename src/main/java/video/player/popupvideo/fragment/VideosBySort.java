@@ -11,7 +11,7 @@ import android.provider.MediaStore;
  */
 public class VideosBySort extends VideoMedia {
 
-	/** Index for index with R.array.entries_sort: newest first, then by title. */
+	/** The sort orders, one for each entry of R.array.entries_sort: newest first, then by title. */
 	static final String[] ORDERS = { sort, MediaStore.Video.Media.TITLE + " COLLATE NOCASE ASC" };
 
 	public static VideosBySort newInstance(int sortIndex) {

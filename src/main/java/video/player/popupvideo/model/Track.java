@@ -107,10 +107,6 @@ public class Track implements Parcelable {
         this.path = path;
     }
 
-    public String getAlbumId() {
-        return albumId;
-    }
-
     public void setAlbumId(String albumId) {
         this.albumId = albumId;
     }

@@ -30,10 +30,6 @@ public class Saxplayer_VideoPlayerActivity extends Saxplayer_BaseActivity {
         mVideoView = (VideoView) findViewById(R.id.videoView);
         mVideos = getIntent().getParcelableArrayListExtra("EXTRA_VIDEOS");
         mPosition = getIntent().getIntExtra("EXTRA_POSITION", 0);
-        if (mVideos == null || mPosition >= mVideos.size()) {
-            finish();
-            return;
-        }
         MediaController controller = new MediaController(this);
         controller.setAnchorView(mVideoView);
         mVideoView.setMediaController(controller);

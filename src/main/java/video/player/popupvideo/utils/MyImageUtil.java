@@ -5,7 +5,6 @@ import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -13,7 +12,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * Loads video-file thumbnails on background threads and sets them on the main thread. A view that
@@ -26,20 +24,9 @@ public class MyImageUtil {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     /** The path each view waits for; touched on the main thread only. */
     private final Map<ImageView, String> mRequests = new WeakHashMap<>();
-    /** Daemon threads, so a pending thumbnail never keeps the process alive. */
-    private final ExecutorService mExecutor = Executors.newFixedThreadPool(2, new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, TAG);
-            t.setDaemon(true);
-            return t;
-        }
-    });
+    private final ExecutorService mExecutor = Executors.newFixedThreadPool(2);
 
     public void loadImageLocalVideo(final String path, final ImageView view) {
-        if (view == null || TextUtils.isEmpty(path)) {
-            return;
-        }
         mRequests.put(view, path);
         mExecutor.execute(new Runnable() {
             @Override
@@ -48,7 +35,7 @@ public class MyImageUtil {
                 try {
                     bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
                 } catch (Throwable e) {
-                    // No decoder for this file (or none at all on this host): the view stays blank.
+                    // No decoder for this file: the view stays blank.
                     Log.w(TAG, "no thumbnail for " + path + ": " + e);
                 }
                 if (bitmap == null) {

@@ -86,9 +86,6 @@ public class MyUtils {
 
     /** Records the track as watched now; a track already listed moves to the top. */
     public static void addToLastView(Context ctx, Track track) {
-        if (track == null || track.getId() == null) {
-            return;
-        }
         ContentValues v = MySql.trackValues(track);
         v.put("date_added", System.currentTimeMillis());
         ctx.getContentResolver().insert(MyProvider.LAST_VIEW_URI, v);
@@ -99,9 +96,6 @@ public class MyUtils {
      * recordLastView also adds it to last watched.
      */
     public static void playVideo(Activity activity, Track track, boolean recordLastView) {
-        if (track == null) {
-            return;
-        }
         if (Saxplayer_BaseActivity.isBUiltInVideoViewer) {
             ArrayList<Track> videos = new ArrayList<>();
             videos.add(track);
@@ -111,19 +105,12 @@ public class MyUtils {
             opeVideo(activity, track.getPath());
         }
         if (recordLastView) {
-            try {
-                addToLastView(activity, track);
-            } catch (Exception e) {
-                Log.e(TAG, "cannot record last view", e);
-            }
+            addToLastView(activity, track);
         }
     }
 
     /** Opens the video file in another app (ACTION_VIEW, video/*). */
     public static void opeVideo(Activity activity, String path) {
-        if (path == null) {
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
         // A file:// URI would fail the default policy of API 24+, as the video menu also allows.

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.widget.Spinner;
 
 import com.mobeta.android.dslv.DragSortListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +37,7 @@ import video.player.popupvideo.fragment.Favorite;
 import video.player.popupvideo.model.Track;
 import video.player.popupvideo.player_video.Saxplayer_VideoPlayerActivity;
 
-/** Issue 3: playlists, favourites and last watched, driven through the app's screens. */
+/** Playlists, favourites and last watched, driven through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest {
     private Context ctx;
@@ -51,13 +49,6 @@ public class PlaylistsTest {
         TestHost.splashData(false, false);
         Saxplayer_BaseActivity.isBUiltInVideoViewer = true;
         Saxplayer_BaseActivity.sLayout = 0;
-    }
-
-    @After
-    public void tearDown() {
-        ContentProviderClient c = ctx.getContentResolver().acquireContentProviderClient(MyProvider.AUTHORITY);
-        c.getLocalContentProvider().shutdown();
-        c.close();
     }
 
     private static Track track(String id, String title) {
