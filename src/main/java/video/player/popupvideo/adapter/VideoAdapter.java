@@ -56,10 +56,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
 
         time.setVisibility(View.VISIBLE);
         time.setText(MyUtils.secondsToString(c.getLong(c.getColumnIndex(MediaStore.Video.Media.DURATION)) / 1000));
-        int dateIdx = c.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
-        if (dateIdx >= 0 && !c.isNull(dateIdx)) {
-            titlePublishedAt.setText(MyUtils.convertDateToString(c.getLong(dateIdx)));
-        }
+        titlePublishedAt.setText(MyUtils.convertDateToString(c.getLong(c.getColumnIndex(MediaStore.Video.Media.DATE_ADDED))));
         // Cleared first so a recycled row does not show the previous thumbnail.
         thumbnail.setImageBitmap(null);
         mMyImageUtil.loadImageLocalVideo(c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA)), thumbnail);

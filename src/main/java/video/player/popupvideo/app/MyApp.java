@@ -90,9 +90,6 @@ public class MyApp extends Application {
 
     /** True when the track has a row in the favorite table. */
     public boolean isFavorite(Track track) {
-        if (track == null || track.getId() == null) {
-            return false;
-        }
         Cursor c = getContentResolver().query(MyProvider.FAVORITE_URI, new String[]{"_id"},
                 "track_id = ?", new String[]{track.getId()}, null);
         if (c == null) {
