@@ -107,9 +107,9 @@ public class AdViewExitActivity extends Activity {
 
         }
 
-        // Reads SplashScreen.video_data.get(0) outside any try, so an empty list crashes onCreate.
+        // An empty SplashScreen.video_data (no splash reply) shows no banner.
         // check_ad picks the network: "admob" or "fb"; any other value shows no banner.
-        if ((SplashScreen.video_data.get(0).all_checkad && Saxplayer_Const.isActive_adMob)) {
+        if ((!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).all_checkad && Saxplayer_Const.isActive_adMob)) {
 
             if (SplashScreen.video_data.get(0).check_ad.equals("admob"))
                 loadbanner();

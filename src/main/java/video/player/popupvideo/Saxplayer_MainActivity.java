@@ -122,8 +122,8 @@ public class Saxplayer_MainActivity extends AppCompatActivity implements Navigat
         // A banner loads only when online, ads are enabled and check_ad names "admob" or "fb"; any
         // other value shows none.
         if (isConnected()) {
-            // video_data.get(0) here is outside any try, so an empty list makes onCreate throw.
-            if (SplashScreen.video_data.get(0).all_checkad) {
+            // An empty video_data (no splash reply) shows no banner.
+            if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).all_checkad) {
                 if (Saxplayer_Const.isActive_adMob) {
                     if (SplashScreen.video_data.get(0).check_ad.equals("admob")) {
                         loadbanner();
@@ -160,7 +160,7 @@ public class Saxplayer_MainActivity extends AppCompatActivity implements Navigat
                     MobileAds.initialize(Saxplayer_MainActivity.this,
                             Saxplayer_Const.ADMOB_APP_ID
                           );
-                    if (SplashScreen.video_data.get(0).check_ad.equals("admob")) {
+                    if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).check_ad.equals("admob")) {
                         mInterstitialAd = new InterstitialAd(getApplicationContext());
                         if (Saxplayer_Const.isActive_adMob) {
                             mInterstitialAd.setAdUnitId(Saxplayer_Const.ADMOB_INTER_AD);
@@ -237,7 +237,7 @@ public class Saxplayer_MainActivity extends AppCompatActivity implements Navigat
                 // Settings is reached through a loaded interstitial when online and ads are on; in
                 // all other cases it opens directly.
                 if (isConnected()) {
-                    if (SplashScreen.video_data.get(0).all_checkad) {
+                    if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).all_checkad) {
                         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         } else {
@@ -272,7 +272,7 @@ public class Saxplayer_MainActivity extends AppCompatActivity implements Navigat
             // Back never calls super, so the activity does not close here; it opens
             // TapToStartActivity or a custom dialog instead.
             if (isConnected()) {
-                if (SplashScreen.video_data.get(0).check_localad) {
+                if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).check_localad) {
                     Intent i = new Intent(getApplicationContext(), TapToStartActivity.class);
                     // CLEAR_TOP finishes activities above an existing TapToStartActivity instead
                     // of stacking another copy.

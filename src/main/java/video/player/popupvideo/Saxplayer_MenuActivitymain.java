@@ -249,9 +249,8 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
             case R.id.menuDelete:
                 admobad = 1;
                 if (isConnected()) {
-                    // Assumes SplashScreen.video_data holds at least one entry. get(0) throws on
-                    // an empty list.
-                    if (SplashScreen.video_data.get(0).all_checkad) {
+                    // An empty SplashScreen.video_data (no splash reply) runs the action at once.
+                    if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).all_checkad) {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         } else {
@@ -267,7 +266,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
             case R.id.menuInfo:
                 admobad = 2;
                 if (isConnected()) {
-                    if (SplashScreen.video_data.get(0).all_checkad) {
+                    if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).all_checkad) {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         } else {
@@ -282,7 +281,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
             case R.id.menuCategory:
                 admobad = 3;
                 if (isConnected()) {
-                    if (SplashScreen.video_data.get(0).all_checkad) {
+                    if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).all_checkad) {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         } else {
@@ -314,7 +313,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
             case R.id.menuOpenVideo:
                 admobad = 4;
                 if (isConnected()) {
-                    if (SplashScreen.video_data.get(0).all_checkad) {
+                    if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).all_checkad) {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         } else {
@@ -330,7 +329,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
             case R.id.menuShareLink:
                 admobad = 5;
                 if (isConnected()) {
-                    if (SplashScreen.video_data.get(0).all_checkad) {
+                    if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).all_checkad) {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         } else {
@@ -551,10 +550,13 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
             try {
                 mRetriever = new MediaMetadataRetriever();
                 // The retriever works from the file descriptor. The stream is closed as soon as
-                // the data source is set.
+                // the data source is set, or fails to be.
                 FileInputStream inputStream = new FileInputStream(file);
-                mRetriever.setDataSource(inputStream.getFD());
-                inputStream.close();
+                try {
+                    mRetriever.setDataSource(inputStream.getFD());
+                } finally {
+                    inputStream.close();
+                }
 
                 String width = mRetriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -635,9 +637,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 // Metadata could not be read: show only the plain file details
                 e.printStackTrace();
                 try {
-                    // Uses getTotalSpace here, while the success path uses length(), so the two
-                    // dialogs may report different sizes for the same file.
-                    long sizeFile = file.getTotalSpace();
+                    long sizeFile = file.length();
                     String size = MyUtils.getFileSizeString(sizeFile);
                     sb.append(MyUtils.getBoldString(this, R.string.size)).append((": "))
                             .append(size).append("<br>");

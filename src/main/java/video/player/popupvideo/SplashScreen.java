@@ -2,11 +2,12 @@
  * Launch screen that checks permissions and connectivity, then posts the app's package name to a
  * remote ad service and parses the JSON reply into VideoPlayer_Model entries in the static
  * video_data list. It then opens either TapToStartActivity or Saxplayer_MainActivity. onCreate
- * calls start only when permissions are already held and the SDK level is above 21; otherwise the
+ * calls start when permissions are already held or the SDK level is 21 or lower; otherwise the
  * reply to requestPermission reaches start through onRequestPermissionsResult. When offline, start
  * goes straight to Saxplayer_MainActivity; when online it calls getdata_videoPlayer. The first
  * list entry drives every later choice: all_checkad routes through call_SplashAd, whose listener
- * navigates once the interstitial closes or fails, and check_localad picks the destination.
+ * navigates once the interstitial closes or fails, and check_localad picks the destination. A
+ * failed request, a reply with no entries or a malformed reply routes by a default entry.
  */
 package video.player.popupvideo;
 
@@ -67,9 +68,8 @@ public class SplashScreen extends AppCompatActivity {
     private Context mContext;
     private InterstitialAd mInterstitialAd;
     /**
-     * Public and static, so other classes can read it and it outlives this activity; nothing here
-     * clears it, so a second run in the same process appends entries and get(0) still returns the
-     * first run's entry.
+     * Public and static, so other classes can read it and it outlives this activity; each new
+     * reply replaces its entries, so get(0) is the latest run's first entry.
      */
     public static ArrayList<VideoPlayer_Model> video_data = new ArrayList<>();
 
@@ -90,13 +90,15 @@ public class SplashScreen extends AppCompatActivity {
         mContext = this;
         activity = SplashScreen.this;
         try {
-            // On SDK 21 and lower neither branch runs, so start is not called from onCreate.
+            // On SDK 21 and lower permissions are granted at install, so start runs at once.
             if (Build.VERSION.SDK_INT > 21) {
                 if (checkPermission()) {
                     start();
                 } else {
                     requestPermission();
                 }
+            } else {
+                start();
             }
         }catch (Exception e){
 
@@ -237,9 +239,9 @@ public class SplashScreen extends AppCompatActivity {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // Write storage permission has index 0 and camera permission index 1
             if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                // start runs only when both permissions are granted; any denial leaves the splash
-                // without calling it.
+                    && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+                // As in checkPermission, either granted permission is enough to call start; when
+                // both are denied the splash stays.
                 start();
             }
         }
@@ -261,11 +263,12 @@ public class SplashScreen extends AppCompatActivity {
                 Log.e("Response : ", jsonObject.toString());
                 try {
                     // getInt, getJSONArray and each getBoolean or getString throw JSONException
-                    // when a field is missing or has the wrong type, and the catch below only
-                    // prints the stack trace.
+                    // when a field is missing or has the wrong type, and the catch below routes
+                    // as a failed request does.
                     JSONObject object = new JSONObject(String.valueOf(jsonObject));
                     success = object.getInt("success");
                     if (success == 1) {
+                        video_data.clear();
 
                         JSONArray ARRAY = object.getJSONArray("data");
                         for (int A = 0; A < ARRAY.length(); A++) {
@@ -299,7 +302,10 @@ public class SplashScreen extends AppCompatActivity {
 
                         // Only the first entry decides: all_checkad true hands navigation to the
                         // interstitial listener, otherwise check_localad picks the target screen.
-                        if (video_data.get(0).all_checkad){
+                        // A reply with no entries routes as a failed request does.
+                        if (video_data.isEmpty()) {
+                            onFailure(statusCode, headers, (String) null, null);
+                        } else if (video_data.get(0).all_checkad){
                             call_SplashAd();
                         }else
                             if (video_data.get(0).check_localad){
@@ -319,13 +325,20 @@ public class SplashScreen extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, (String) null, e);
                 }
             }
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // A request with no reply body (no connection) or a JSON error reply lands here.
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
+            @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
-                // On a failed request a default entry is appended with both flags true and empty
-                // ids, so later readers of video_data.get(0) find an entry; this callback itself
-                // starts no activity.
+                // On a failed request a default entry replaces the list with both flags true and
+                // empty ids, so later readers of video_data.get(0) find an entry; all_checkad
+                // routes it through call_SplashAd as a reply with that entry would.
+                video_data.clear();
                 VideoPlayer_Model itemList = new VideoPlayer_Model();
                 itemList.setAll_checkad(true);
                 itemList.setCheck_localad(true);
@@ -335,6 +348,7 @@ public class SplashScreen extends AppCompatActivity {
                 itemList.setFb_bannerad("");
                 itemList.setFb_nativead("");
                 video_data.add(itemList);
+                call_SplashAd();
             }
             @Override
             public void onFinish() {

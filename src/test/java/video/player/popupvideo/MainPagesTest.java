@@ -141,6 +141,37 @@ public class MainPagesTest {
     }
 
     @Test
+    public void folderPageLeftBeforeItsFoldersArrive() throws Exception {
+        act.onNavigationDrawerItemSelected(1);
+        act.getSupportFragmentManager().executePendingTransactions();
+        act.onNavigationDrawerItemSelected(0);
+        act.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 25; i++) { // the folder load in the background takes milliseconds
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(page() instanceof MainVideos);
+    }
+
+    @Test
+    public void spinnerChoiceWithoutItsRowViewStillChangesTheList() {
+        rows(3);
+        Spinner sort = (Spinner) act.findViewById(R.id.spinner);
+        sort.getOnItemSelectedListener().onItemSelected(sort, null, 1, 1);
+        TestHost.idleUntil(() -> titles(grid().getAdapter()).equals(Arrays.asList("a", "b", "c")));
+        drawer(1);
+        Spinner folders = (Spinner) act.findViewById(R.id.spinner);
+        TestHost.idleUntil(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 3);
+        int camera = folders.getAdapter().getItem(1).equals("Camera") ? 1 : 2;
+        folders.getOnItemSelectedListener().onItemSelected(folders, null, camera, camera);
+        assertEquals(Arrays.asList("a"), rows(1));
+        drawer(3);
+        Spinner playlists = (Spinner) act.findViewById(R.id.spinnerPlaylist);
+        playlists.getOnItemSelectedListener().onItemSelected(playlists, null, 0, 0);
+        assertEquals(View.GONE, act.findViewById(R.id.favoriteRename).getVisibility());
+    }
+
+    @Test
     public void folderPageListsAllAndFoldersAndFilters() {
         drawer(1);
         Spinner folders = (Spinner) act.findViewById(R.id.spinner);

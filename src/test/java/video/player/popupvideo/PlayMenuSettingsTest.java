@@ -181,6 +181,9 @@ public class PlayMenuSettingsTest {
         assertTrue(d.isShowing());
         assertEquals("b", shadowOf(d).getTitle().toString());
         assertTrue(shadowOf(d).getMessage().toString().contains(new File(dir, "Camera/b.mp4").getAbsolutePath()));
+        SplashScreen.video_data.clear(); // no splash reply: the action runs at once
+        tap(menu(m.getIntent()), R.id.menuInfo);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != d && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

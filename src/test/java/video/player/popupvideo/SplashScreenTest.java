@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -29,17 +31,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The splash asks the ad service (stand-in on loopback) for its settings and routes by them. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private ShadowApplication app;
+    private String adService;
 
     @Before
     public void setUp() {
+        adService = Saxplayer_Const.AD_SERVICE_URL;
         AdServiceStandIn.dataDir = tmp.getRoot();
         SplashScreen.video_data.clear();
         app = shadowOf(RuntimeEnvironment.getApplication());
@@ -49,12 +55,17 @@ public class SplashScreenTest {
     @After
     public void tearDown() {
         AdServiceStandIn.dataDir = new File("stubs/host/data");
+        Saxplayer_Const.AD_SERVICE_URL = adService;
     }
 
     private SplashScreen splash(int success, boolean allCheckad, boolean checkLocalad) throws IOException {
         String json = "{\"success\":" + success + ",\"data\":[{\"all_checkad\":" + allCheckad + ",\"check_localad\":"
                 + checkLocalad + ",\"check_ad\":\"admob\",\"admob_appid\":\"\",\"admob_interid\":\"\","
                 + "\"fb_bannerad\":\"\",\"fb_nativead\":\"\"}]}";
+        return splash(json);
+    }
+
+    private SplashScreen splash(String json) throws IOException {
         Files.write(new File(tmp.getRoot(), "get_syncmedia.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
         return Robolectric.buildActivity(SplashScreen.class).setup().get();
     }
@@ -86,6 +97,26 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void emptyReplyOrFailedRequestRoutesByTheDefaultEntry() throws IOException {
+        splash("{\"success\":1,\"data\":[]}");
+        next(TapToStartActivity.class);
+        assertTrue(SplashScreen.video_data.get(0).all_checkad);
+        Saxplayer_Const.AD_SERVICE_URL = adService.replace("random_adservice/", "none/"); // 404
+        splash(1, false, false);
+        next(TapToStartActivity.class);
+        assertEquals(1, SplashScreen.video_data.size());
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        Saxplayer_Const.AD_SERVICE_URL = "http://localhost:" + port + "/"; // no connection
+        ActivityController<SplashScreen> c = Robolectric.buildActivity(SplashScreen.class);
+        c.get().client_hukostatus.setMaxRetriesAndTimeout(0, 1000); // fail at once, without retries
+        c.setup();
+        next(TapToStartActivity.class);
+    }
+
+    @Test
     public void successZeroStaysOnSplash() throws Exception {
         SplashScreen s = splash(0, false, false);
         for (int i = 0; i < 50; i++) { // the loopback reply takes milliseconds
@@ -105,6 +136,19 @@ public class SplashScreenTest {
         SplashScreen s = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertEquals(Saxplayer_MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void sdk21StartsWithoutAskingPermissions() throws IOException {
+        app.denyPermissions(WRITE_EXTERNAL_STORAGE, CAMERA);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        try {
+            splash(1, false, false);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        next(Saxplayer_MainActivity.class);
     }
 
     @Test

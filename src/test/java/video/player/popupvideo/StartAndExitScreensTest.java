@@ -78,6 +78,17 @@ public class StartAndExitScreensTest {
     }
 
     @Test
+    public void noSplashDataShowsExitAndMainScreensWithoutBanner() {
+        SplashScreen.video_data.clear(); // e.g. the splash went on offline
+        AdViewExitActivity exit = Robolectric.buildActivity(AdViewExitActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) exit.findViewById(R.id.adViewContainer)).getChildCount());
+        Saxplayer_MainActivity main = Robolectric.buildActivity(Saxplayer_MainActivity.class).setup().get();
+        TestHost.idleUntil(() -> Saxplayer_MainActivity.arrAdDataMain == MyApp.arrAdDataStart);
+        main.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialogClass);
+    }
+
+    @Test
     public void mainBackOpensTapToStartOrAsksToExit() {
         TestHost.splashData(true, false);
         SplashScreen.video_data.get(0).check_ad = "fb";

@@ -105,8 +105,8 @@ public class Favorite extends DBFragment{
 		// Starts with no cursor; the loader fills it through onLoadFinished.
 		adapter = new FavoriteAdapter(getActivity(),R.layout.saxplayer_row_video, null, from, to, mPlaylistName);
 		grid.setAdapter(adapter);
-		// restartLoader with a fresh id each call discards any earlier result and always queries
-		// again.
+		// restartLoader with the same id replaces the previous view's loader, whose cursor is then
+		// closed, and always queries again.
 		getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
 		
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -125,11 +125,10 @@ public class Favorite extends DBFragment{
 	
 	
 	/**
-	 * Post-increment: returns the current value, then advances the shared static counter, so every
-	 * call yields a new id.
+	 * The same id for every view, so each new list takes over the loader of the one before.
 	 */
 	protected int getLoaderId(){
-        return LOADER_ID++;
+        return LOADER_ID;
     }
 
 	@Override

@@ -43,6 +43,14 @@ public class MainCategories extends BaseFragment {
        
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        // The loader lives on the activity: drop it with the view, so a later result does not
+        // reach this fragment once it has left.
+        getActivity().getLoaderManager().destroyLoader(LOADER_INIT_ID);
+        super.onDestroyView();
+    }
     
     private  LoaderManager.LoaderCallbacks<HashSet<String>> loaderCallback = new LoaderManager.LoaderCallbacks<HashSet<String>>() {
 
@@ -84,10 +92,12 @@ public class MainCategories extends BaseFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Sets the collapsed spinner's text colour; this assumes the selected view
-				// contains R.id.text.
-				text = (TextView) view.findViewById(R.id.text);
-				text.setTextColor(Color.BLACK);
+				// Sets the collapsed spinner's text colour when the selected view, holding
+				// R.id.text, exists yet.
+				if (view != null) {
+					text = (TextView) view.findViewById(R.id.text);
+					text.setTextColor(Color.BLACK);
+				}
 				String value = (String)parent.getItemAtPosition(position);
 				changeSubPage(MediaByCategory.newInstance(value));
 				// Stores the index, not the name, so it is only meaningful against the same list

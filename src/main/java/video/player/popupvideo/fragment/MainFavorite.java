@@ -74,8 +74,7 @@ public class MainFavorite extends BaseFragment {
 				@Override
 				public void run() {
 					// The spinner and its views can only be rebuilt while the fragment is shown,
-					// so the check is retried every second until it is; a fragment that never
-					// becomes visible keeps the retry going.
+					// so the check is retried every second until it is, or until onDestroy.
 					if (isVisible()) {
 						initSpinnerPlaylist();
 					} else {
@@ -94,6 +93,8 @@ public class MainFavorite extends BaseFragment {
 		// Pairs with the registration in onCreate; the receiver lives from creation to
 		// destruction, not only while the view exists.
 		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		// Ends any pending reload retry, which would otherwise repost itself forever.
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -193,8 +194,9 @@ public class MainFavorite extends BaseFragment {
 						.getColumnIndex("playlist_name"));
 				temp.add(name);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		mAdapterType = new SpinnerAdapter(getActivity(), temp.toArray(
 				new String[] {}), SpinnerAdapter.PageType.FAVORITE);
 		mAdapterType
@@ -238,6 +240,9 @@ public class MainFavorite extends BaseFragment {
 				Cursor cursor = getActivity().getContentResolver().query(
 						MyProvider.FAVORITE_URI, null, whereString, where,
 						orderBy);
+				// The previous list's cursor is closed as the new one replaces it.
+				if (adapter != null)
+					adapter.changeCursor(null);
 				adapter = new FavoriteAdapter(
 						getActivity(),
 						R.layout.saxplayer_row_video,
@@ -248,8 +253,10 @@ public class MainFavorite extends BaseFragment {
 				// spinner is built.
 				MyUtils.putPrefInt(getActivity(), SPINNER_POSITION_FAVORITE,
 						position);
-				text = (TextView) view.findViewById(R.id.text);
-				text.setTextColor(Color.BLACK);
+				if (view != null) {
+					text = (TextView) view.findViewById(R.id.text);
+					text.setTextColor(Color.BLACK);
+				}
 			}
 
 			@Override

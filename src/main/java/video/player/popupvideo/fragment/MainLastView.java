@@ -53,11 +53,11 @@ public class MainLastView extends DBFragment {
 	}
 
 	/**
-	 * Each call returns a new id and then increments the shared counter, so every list built gets
-	 * a fresh loader instead of reusing an earlier one.
+	 * The same id for every list built, so restartLoader replaces the earlier loader and closes its
+	 * cursor.
 	 */
 	protected int getLoaderId() {
-		return LOADER_ID++;
+		return LOADER_ID;
 	}
 
 	@Override
@@ -77,8 +77,9 @@ public class MainLastView extends DBFragment {
 				}
 
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		// With no history the clause becomes "_id IN ()". The media store returns rows in its own
 		// order, so the newest-first order of the history query is not kept.
 		String select = BaseColumns._ID + " IN (" + IDs.toString() + ")";

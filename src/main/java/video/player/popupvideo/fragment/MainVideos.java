@@ -57,10 +57,12 @@ public class MainVideos extends BaseFragment {
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				// Setting the text to black depends on the row view having a text view with id
-				// text.
-				text = (TextView) view.findViewById(R.id.text);
-				text.setTextColor(Color.BLACK);
+				// Sets the text to black in the row view's text view with id text, when the row
+				// view exists yet.
+				if (view != null) {
+					text = (TextView) view.findViewById(R.id.text);
+					text.setTextColor(Color.BLACK);
+				}
 				changeSubPage(VideosBySort.newInstance(position));
 
 				MyUtils.putPrefInt(getActivity(), SPINNER_POSITION_SORT, position);

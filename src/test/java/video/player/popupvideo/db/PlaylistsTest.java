@@ -284,6 +284,16 @@ public class PlaylistsTest {
     }
 
     @Test
+    public void leavingFavouritesEndsItsPendingReload() {
+        favorites(0);
+        ctx.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+        idle(0);
+        main.onNavigationDrawerItemSelected(0);
+        idle(5000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // none left
+    }
+
+    @Test
     public void deletePlaylistWithOrWithoutEntries() {
         seed();
         MySql.addToPlaylist(ctx, track("4", "d"), "Other");
@@ -330,6 +340,8 @@ public class PlaylistsTest {
         until(() -> grid().getCount() == 1);
         Cursor row = (Cursor) grid().getItemAtPosition(0);
         assertEquals("b", row.getString(row.getColumnIndex("title")));
+        main.onNavigationDrawerItemSelected(2); // the page again: its new list takes the loader over
+        until(() -> row.isClosed() && grid().getCount() == 1);
     }
 
     @Test
@@ -345,6 +357,10 @@ public class PlaylistsTest {
         main.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, Favorite.createInstance(null, "Road")).commitNow();
         until(() -> grid().getCount() == 2);
+        Cursor first = (Cursor) grid().getItemAtPosition(0);
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, Favorite.createInstance(null, "Road")).commitNow();
+        until(() -> first.isClosed() && grid().getCount() == 2);
         grid().performItemClick(null, 1, 0);
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(Saxplayer_VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
