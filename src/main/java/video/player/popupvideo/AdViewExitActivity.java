@@ -59,7 +59,7 @@ public class AdViewExitActivity extends Activity {
                 mAdView.setAdUnitId(Saxplayer_Const.ADMOB_BANNER_AD);
                 mAdView.setAdSize(AdSize.BANNER);
                 mAdView.loadAd(adRequest);
-                LinearLayout ll = (LinearLayout) findViewById(R.id.l_adview);
+                LinearLayout ll = findViewById(R.id.l_adview);
                 ll.addView(mAdView);
             }
         } catch (Exception e) {
@@ -72,7 +72,7 @@ public class AdViewExitActivity extends Activity {
      */
     public void loadfbbanner() {
         try {
-            RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+            RelativeLayout adViewContainer = findViewById(R.id.adViewContainer);
             com.facebook.ads.AdView Banneradview = new com.facebook.ads.AdView(this, SplashScreen.video_data.get(0).fb_bannerad, com.facebook.ads.AdSize.BANNER_320_50);
             adViewContainer.addView(Banneradview);
             Banneradview.loadAd();
@@ -169,7 +169,7 @@ public class AdViewExitActivity extends Activity {
      * the same list.
      */
     private void showAd() {
-        ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
+        ad_exit_recycle_view = findViewById(R.id.ad_inter_recycle_view);
         ad_exit_recycle_view.setHasFixedSize(true);
         ad_exit_recycle_view.setLayoutFrozen(true);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 3);
@@ -276,8 +276,8 @@ public class AdViewExitActivity extends Activity {
         mBottomSheetDialog.setCancelable(false);
         mBottomSheetDialog.show();
 
-        ImageView btnYes = (ImageView)dialogView.findViewById(R.id.exit_yes);
-        ImageView btnNo = (ImageView)dialogView.findViewById(R.id.exit_no);
+        ImageView btnYes = dialogView.findViewById(R.id.exit_yes);
+        ImageView btnNo = dialogView.findViewById(R.id.exit_no);
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")

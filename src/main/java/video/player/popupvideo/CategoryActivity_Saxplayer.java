@@ -25,9 +25,9 @@ public class CategoryActivity_Saxplayer extends Saxplayer_BaseActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saxplayer_activity_new_window);
         mIntent = getIntent();
-        mTrack = (Track) mIntent.getParcelableExtra("EXTRA_TRACK");
-        mTitle = (TextView) findViewById(R.id.title);
-        mTitleImage = (ImageView) findViewById(R.id.titleImage);
+        mTrack = mIntent.getParcelableExtra("EXTRA_TRACK");
+        mTitle = findViewById(R.id.title);
+        mTitleImage = findViewById(R.id.titleImage);
         mTitleImage.setOnClickListener(this);
         mTitle.setText(mTrack.getName());
         changePage(MediaByCategory.newInstance(mTrack.getId()));

@@ -39,12 +39,12 @@ public class CustomDialogClass extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog);
-        yes = (Button) findViewById(R.id.btn_yes);
-        no = (Button) findViewById(R.id.btn_no);
+        yes = findViewById(R.id.btn_yes);
+        no = findViewById(R.id.btn_no);
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
-        helinative= (ImageView)findViewById(R.id.heli_native);
-       final LinearLayout Liner_helinativAd = (LinearLayout) findViewById(R.id.nativad_hels);
+        helinative= findViewById(R.id.heli_native);
+       final LinearLayout Liner_helinativAd = findViewById(R.id.nativad_hels);
         // The ad area stays hidden until a non-empty ad list arrives.
         Liner_helinativAd.setVisibility(View.GONE);
         try {

@@ -33,8 +33,8 @@ public class MakePlaylistActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.saxplayer_activity_make_playlist);
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        mPrompt = (TextView) findViewById(R.id.prompt);
-        mPlaylist = (EditText) findViewById(R.id.playlist);
+        mPrompt = findViewById(R.id.prompt);
+        mPlaylist = findViewById(R.id.playlist);
         // Delayed by 200 ms so the keyboard is requested after the window has focus; an immediate
         // call can be ignored.
         mPlaylist.postDelayed(new Runnable() {
@@ -44,9 +44,9 @@ public class MakePlaylistActivity extends Activity {
 				imm.showSoftInput(mPlaylist, 0);
 			}
 		}, 200);
-        mSaveButton = (Button) findViewById(R.id.create);
+        mSaveButton = findViewById(R.id.create);
         mSaveButton.setOnClickListener(mOpenClicked);
-        ((Button) findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

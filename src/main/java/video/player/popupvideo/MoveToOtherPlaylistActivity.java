@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -52,11 +51,11 @@ public class MoveToOtherPlaylistActivity extends Activity
 		}
 		mMediaType = track.getType();
 		setContentView(R.layout.saxplayer_activity_move_to_other_playlist);
-		list = (ListView) findViewById(R.id.grid);
+		list = findViewById(R.id.grid);
 
-		mPrompt = (LinearLayout) findViewById(R.id.promptSec);
-		((Button) findViewById(R.id.cancel)).setOnClickListener(this);
-		mNew = (ImageView) findViewById(R.id.newButton);
+		mPrompt = findViewById(R.id.promptSec);
+		findViewById(R.id.cancel).setOnClickListener(this);
+		mNew = findViewById(R.id.newButton);
 		mNew.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -154,7 +153,7 @@ public class MoveToOtherPlaylistActivity extends Activity
 		@Override
 		public void bindView(View view, Context ctx, Cursor cursor) {
 			super.bindView(view, ctx, cursor);
-			TextView title = (TextView) view.findViewById(R.id.title);
+			TextView title = view.findViewById(R.id.title);
 		}
 	}
 

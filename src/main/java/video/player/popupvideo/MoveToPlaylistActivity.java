@@ -56,8 +56,8 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 
         // inflate views
         setContentView(R.layout.saxplayer_activity_move_to_playlist);
-        list = (ListView) findViewById(R.id.grid);
-        mNew = (ImageView) findViewById(R.id.newButton);
+        list = findViewById(R.id.grid);
+        mNew = findViewById(R.id.newButton);
         mNew.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
@@ -66,8 +66,8 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
                 startActivityForResult( background, REQUEST_CREATE_PLAYLIST );
             }
         } );
-        Button cancel =(Button) findViewById(R.id.cancel);
-        Button ok =(Button) findViewById(R.id.ok);
+        Button cancel = findViewById(R.id.cancel);
+        Button ok = findViewById(R.id.ok);
         cancel.setOnClickListener(this);
         ok.setOnClickListener(this);
 

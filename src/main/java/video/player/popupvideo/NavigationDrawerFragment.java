@@ -24,7 +24,7 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-        mDrawerList = (ListView) root.findViewById(R.id.drawerList);
+        mDrawerList = root.findViewById(R.id.drawerList);
         mDrawerList.setAdapter(new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_activated_1,
                 getResources().getStringArray(R.array.drawer_entries)));

@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -80,7 +79,7 @@ public class Saxplayer_MainActivity extends AppCompatActivity implements Navigat
                 mAdView.setAdUnitId(Saxplayer_Const.ADMOB_BANNER_AD);
                 mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 mAdView.loadAd(adRequest);
-                LinearLayout layout = (LinearLayout) findViewById(R.id.l_adview);
+                LinearLayout layout = findViewById(R.id.l_adview);
                 layout.addView(mAdView);
             }
         } catch (Exception e) {
@@ -89,7 +88,7 @@ public class Saxplayer_MainActivity extends AppCompatActivity implements Navigat
 
     public void loadfbbanner() {
         try{
-            RelativeLayout ad_layout = (RelativeLayout)findViewById(R.id.adViewContainer);
+            RelativeLayout ad_layout = findViewById(R.id.adViewContainer);
             // Uses the first entry of SplashScreen.video_data; if the list is empty, the exception
             // is caught and no banner appears.
             AdView adView = new AdView(this,
@@ -109,7 +108,7 @@ public class Saxplayer_MainActivity extends AppCompatActivity implements Navigat
         // start service
         startService(new Intent(this, SetupService.class));
 
-        nToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        nToolbar = findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(nToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -145,7 +144,7 @@ public class Saxplayer_MainActivity extends AppCompatActivity implements Navigat
         // The drawer fragment is found in the framework fragment manager, not the support one used
         // for page content.
         mNavigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
-         mNavigationDrawerFragment.setup(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer), nToolbar);
+         mNavigationDrawerFragment.setup(R.id.fragment_drawer, findViewById(R.id.drawer), nToolbar);
          mNavigationDrawerFragment.closeDrawer();
 
 

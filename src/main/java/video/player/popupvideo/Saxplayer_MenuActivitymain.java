@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.os.StrictMode;
 import android.text.Html;
 import android.text.TextUtils;
@@ -127,7 +126,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
 
                         startActivity(new Intent(Saxplayer_MenuActivitymain.this,
                                 CategoryActivity_Saxplayer.class).putExtra(
-                                "EXTRA_TRACK", (Parcelable) cat));
+                                "EXTRA_TRACK", cat));
                         Saxplayer_MenuActivitymain.this.finish();
                         requestNewInterstitial();
                     }
@@ -185,15 +184,15 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
         mIsFromLastView = i.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);
         mPlaylistName = i.getStringExtra("EXTRA_PLAYLIST_NAME");
 
-        menuAddToFavorite = (TextView) findViewById(R.id.menuAddToFavorite);
-        menuRemoveToFavorite = (TextView) findViewById(R.id.menuRemoveToFavorite);
-        menuEditFavorite = (TextView) findViewById(R.id.menuEditFavorite);
-        sax_menuOpenVideo = (TextView) findViewById(R.id.menuOpenVideo);
-        menuShareLink = (TextView) findViewById(R.id.menuShareLink);
-        menuCategorie = (TextView) findViewById(R.id.menuCategory);
-        sax_menuDelete = (TextView) findViewById(R.id.menuDelete);
-        menuInfo = (TextView) findViewById(R.id.menuInfo);
-        moveFavorite = (TextView) findViewById(R.id.moveFavorite);
+        menuAddToFavorite = findViewById(R.id.menuAddToFavorite);
+        menuRemoveToFavorite = findViewById(R.id.menuRemoveToFavorite);
+        menuEditFavorite = findViewById(R.id.menuEditFavorite);
+        sax_menuOpenVideo = findViewById(R.id.menuOpenVideo);
+        menuShareLink = findViewById(R.id.menuShareLink);
+        menuCategorie = findViewById(R.id.menuCategory);
+        sax_menuDelete = findViewById(R.id.menuDelete);
+        menuInfo = findViewById(R.id.menuInfo);
+        moveFavorite = findViewById(R.id.moveFavorite);
 
 
         mTrack.getPath();
@@ -294,7 +293,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
 
                             startActivity(new Intent(this,
                                     CategoryActivity_Saxplayer.class).putExtra(
-                                    "EXTRA_TRACK", (Parcelable) cat));
+                                    "EXTRA_TRACK", cat));
                             this.finish();
                         }
                     } else {
@@ -305,7 +304,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
 
                         startActivity(new Intent(this,
                                 CategoryActivity_Saxplayer.class).putExtra(
-                                "EXTRA_TRACK", (Parcelable) cat));
+                                "EXTRA_TRACK", cat));
                         this.finish();
                     }
                 }
@@ -361,7 +360,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 // The menu closes right away. Picking the playlist happens in the started
                 // activity.
                 startActivity(new Intent(this, MoveToPlaylistActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) mTrack).setFlags(
+                        .putExtra("EXTRA_TRACK", mTrack).setFlags(
                                 Intent.FLAG_ACTIVITY_NEW_TASK
                                         | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
@@ -371,7 +370,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 // until that activity returns.
                 startActivityForResult(new Intent(this,
                         MoveToOtherPlaylistActivity.class).putExtra(
-                        "EXTRA_TRACK", (Parcelable) mTrack),
+                        "EXTRA_TRACK", mTrack),
                         20);
                 break;
             case R.id.menuRemoveToFavorite:
@@ -437,7 +436,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
     private void editFavorite(final Track track) {
         LayoutInflater factory = LayoutInflater.from(this);
         View log = factory.inflate(R.layout.dialog_edit_video, null);
-        final EditText inputTitle = (EditText) log.findViewById(R.id.titleEdit);
+        final EditText inputTitle = log.findViewById(R.id.titleEdit);
         // A null title throws at length() and is swallowed, leaving the field empty rather than
         // crashing the dialog.
         try {

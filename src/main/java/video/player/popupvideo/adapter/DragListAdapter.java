@@ -80,8 +80,8 @@ public class DragListAdapter extends SimpleDragSortCursorAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(mLayoutId, parent, false);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.image = (ImageView) convertView.findViewById(R.id.image);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.image = convertView.findViewById(R.id.image);
 
             convertView.setTag(holder);
         } else {

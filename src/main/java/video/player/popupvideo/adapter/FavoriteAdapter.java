@@ -12,7 +12,6 @@ package video.player.popupvideo.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,9 +67,9 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         super.bindView(view, ctx, c);
 
 
-        ImageView menuButton = (ImageView) view.findViewById(R.id.menuButton);
-        TextView time = (TextView) view.findViewById(R.id.time);
-        TextView titlePublishedAt = (TextView) view.findViewById(R.id.titlePublishedAt);
+        ImageView menuButton = view.findViewById(R.id.menuButton);
+        TextView time = view.findViewById(R.id.time);
+        TextView titlePublishedAt = view.findViewById(R.id.titlePublishedAt);
 
         String stream = c.getString(c.getColumnIndex("stream"));
         c.getString(c.getColumnIndex("type"));
@@ -85,7 +84,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         time.setVisibility(View.VISIBLE);
         time.setText(trackDuration);
 
-        ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView thumbnail = view.findViewById(R.id.thumbnail);
 
         // Clearing first stops a recycled row from showing the previous item's image while the new
         // one loads.
@@ -112,7 +111,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
             Track track = MySql.initTrack(cursor);
 
             ctx.startActivity(new Intent(ctx, Saxplayer_MenuActivitymain.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", true)
                     .putExtra("EXTRA_PLAYLIST_NAME", mPlaylistName));
         }

@@ -11,7 +11,6 @@ package video.player.popupvideo.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,10 +62,10 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
     public void bindView(View view, Context ctx, Cursor c) {
         super.bindView(view, ctx, c);
 
-        ImageButton menuButton = (ImageButton) view.findViewById(R.id.menuButton);
+        ImageButton menuButton = view.findViewById(R.id.menuButton);
 
-        TextView titlePublishedAt = (TextView) view.findViewById(R.id.titlePublishedAt);
-        TextView time = (TextView) view.findViewById(R.id.time);
+        TextView titlePublishedAt = view.findViewById(R.id.titlePublishedAt);
+        TextView time = view.findViewById(R.id.time);
 
         String publishedAt = c.getString(c.getColumnIndex("publishedAt"));
         String stream = c.getString(c.getColumnIndex("stream"));
@@ -84,7 +83,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
         time.setVisibility(View.VISIBLE);
         time.setText(trackDuration);
 
-        ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView thumbnail = view.findViewById(R.id.thumbnail);
         // Cleared before loading so a recycled row does not briefly show the previous thumbnail.
         thumbnail.setImageBitmap(null);
 
@@ -109,7 +108,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
             // Unlike the favourites adapter, no playlist name is sent; the extras mark the track
             // as not a favourite and as opened from this list.
             ctx.startActivity(new Intent(ctx, Saxplayer_MenuActivitymain.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", false)
                     .putExtra("EXTRA_FROM_LAST_VIEW", true));
         }

@@ -54,9 +54,9 @@ public class SearchCursorAdapter extends SimpleCursorAdapter {
 
     private View getView(View view, Cursor c) {
 
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
 
-        ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView thumbnail = view.findViewById(R.id.thumbnail);
 
         String titleStr = c.getString(c.getColumnIndex("title"));
         String dataStr = c.getString(c.getColumnIndex("_data"));

@@ -46,7 +46,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         // A new row is inflated on every call and convertView is not reused; both layouts need a
         // TextView with id text, or setText throws NullPointerException.
         View row = inflater.inflate(layout, parent, false);
-        TextView tv = (TextView) row.findViewById(R.id.text);
+        TextView tv = row.findViewById(R.id.text);
         tv.setText(getItem(position));
 
         return row;

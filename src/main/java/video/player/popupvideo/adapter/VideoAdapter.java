@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,10 +48,10 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
     @Override
     public void bindView(View view, Context context, Cursor c) {
         super.bindView(view, context, c);
-        ImageView menuButton = (ImageView) view.findViewById(R.id.menuButton);
-        TextView time = (TextView) view.findViewById(R.id.time);
-        TextView titlePublishedAt = (TextView) view.findViewById(R.id.titlePublishedAt);
-        ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView menuButton = view.findViewById(R.id.menuButton);
+        TextView time = view.findViewById(R.id.time);
+        TextView titlePublishedAt = view.findViewById(R.id.titlePublishedAt);
+        ImageView thumbnail = view.findViewById(R.id.thumbnail);
 
         time.setVisibility(View.VISIBLE);
         time.setText(MyUtils.secondsToString(c.getLong(c.getColumnIndex(MediaStore.Video.Media.DURATION)) / 1000));
@@ -72,7 +71,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
         Cursor c = getCursor();
         c.moveToPosition((Integer) v.getTag());
         ctx.startActivity(new Intent(ctx, Saxplayer_MenuActivitymain.class)
-                .putExtra("EXTRA_TRACK", (Parcelable) toTrack(c)));
+                .putExtra("EXTRA_TRACK", toTrack(c)));
     }
 
     /** The media row as BaseFragment.playVideos maps it. */

@@ -109,7 +109,7 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
 			if (v == null) {
 				v = View.inflate(mContext, row, null);
 			}
-			ImageButton menuButton = (ImageButton) v.findViewById(R.id.menuButton);
+			ImageButton menuButton = v.findViewById(R.id.menuButton);
 			if (menuButton != null) {
 			    menuButton.setOnClickListener(menuTrackListener);
 			    // The tag is reset on every bind because recycled rows are reused for other

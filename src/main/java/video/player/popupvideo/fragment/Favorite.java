@@ -60,7 +60,7 @@ public class Favorite extends DBFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(getLayout(),container, false);
-		grid = (AbsListView) rootView.findViewById(R.id.grid);
+		grid = rootView.findViewById(R.id.grid);
 		initList();
 		return rootView;
 	}

@@ -36,7 +36,7 @@ public class MainCategories extends BaseFragment {
             Bundle savedInstanceState) {
 
     	View rootView = inflater.inflate(R.layout.fragment_videos_and_categories, container, false);
-        mSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+        mSpinner = rootView.findViewById(R.id.spinner);
 	    // forceLoad makes the loader run even when initLoader reuses an existing one, so the album
 	    // set is refreshed each time the view is created.
 	    getActivity().getLoaderManager().initLoader(LOADER_INIT_ID, savedInstanceState, loaderCallback).forceLoad();
@@ -95,7 +95,7 @@ public class MainCategories extends BaseFragment {
 				// Sets the collapsed spinner's text colour when the selected view, holding
 				// R.id.text, exists yet.
 				if (view != null) {
-					text = (TextView) view.findViewById(R.id.text);
+					text = view.findViewById(R.id.text);
 					text.setTextColor(Color.BLACK);
 				}
 				String value = (String)parent.getItemAtPosition(position);

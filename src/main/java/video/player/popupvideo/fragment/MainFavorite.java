@@ -109,7 +109,7 @@ public class MainFavorite extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(getLayoutFavorite(), container, false);
-		grid = (AbsListView) root.findViewById(R.id.grid);
+		grid = root.findViewById(R.id.grid);
 		initList(root);
 		return root;
 	}
@@ -141,7 +141,7 @@ public class MainFavorite extends BaseFragment {
 	 * attached to it here.
 	 */
 	protected void initList(View root) {
-		mTypeSpinner = (Spinner) root.findViewById(R.id.spinnerPlaylist);
+		mTypeSpinner = root.findViewById(R.id.spinnerPlaylist);
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -158,9 +158,9 @@ public class MainFavorite extends BaseFragment {
 				}
 			}
 		};
-		mFavoriteDrag = (ImageView) root.findViewById(R.id.favoriteDrag);
-		mFavoriteRename = (ImageView) root.findViewById(R.id.favoriteRename);
-		mFavoriteDelete = (ImageView) root.findViewById(R.id.favoriteDelete);
+		mFavoriteDrag = root.findViewById(R.id.favoriteDrag);
+		mFavoriteRename = root.findViewById(R.id.favoriteRename);
+		mFavoriteDelete = root.findViewById(R.id.favoriteDelete);
 		mFavoriteDrag.setOnClickListener(listener);
 		mFavoriteRename.setOnClickListener(listener);
 		mFavoriteDelete.setOnClickListener(listener);
@@ -254,7 +254,7 @@ public class MainFavorite extends BaseFragment {
 				MyUtils.putPrefInt(getActivity(), SPINNER_POSITION_FAVORITE,
 						position);
 				if (view != null) {
-					text = (TextView) view.findViewById(R.id.text);
+					text = view.findViewById(R.id.text);
 					text.setTextColor(Color.BLACK);
 				}
 			}
@@ -429,7 +429,7 @@ public class MainFavorite extends BaseFragment {
 		adapterDrag = new DragListAdapter(ctx, R.layout.row_video_drag, cursor,
 				from, to, 0);
 
-		DragSortListView list = ((DragSortListView) view.findViewById(R.id.grid));
+		DragSortListView list = view.findViewById(R.id.grid);
 		list.setAdapter(adapterDrag);
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(ctx);

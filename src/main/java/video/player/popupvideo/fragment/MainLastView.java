@@ -28,7 +28,7 @@ public class MainLastView extends DBFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(getLayout(), container, false);
-		grid = (AbsListView) root.findViewById(R.id.grid);
+		grid = root.findViewById(R.id.grid);
 
 		initList();
 

@@ -31,7 +31,7 @@ public class MainSearch extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_search, container, false);
-		mSearchText = (AutoCompleteTextView) root.findViewById(R.id.searchText);
+		mSearchText = root.findViewById(R.id.searchText);
 		final ContentResolver resolver = getActivity().getContentResolver();
 
 		mSuggestions = new SearchCursorAdapter(getActivity(), null, new String[] { "title" }, new int[] { R.id.title });

@@ -48,7 +48,7 @@ public class MainVideos extends BaseFragment {
 	}
 
 	private void initSpinnerSort(View root) {
-		mSpinner = (Spinner) root.findViewById(R.id.spinner);
+		mSpinner = root.findViewById(R.id.spinner);
 		String[] listSort = getResources().getStringArray(R.array.entries_sort);
 
 		mAdapter = new SpinnerAdapter(getActivity(), listSort, SpinnerAdapter.PageType.VIDEOS);
@@ -60,7 +60,7 @@ public class MainVideos extends BaseFragment {
 				// Sets the text to black in the row view's text view with id text, when the row
 				// view exists yet.
 				if (view != null) {
-					text = (TextView) view.findViewById(R.id.text);
+					text = view.findViewById(R.id.text);
 					text.setTextColor(Color.BLACK);
 				}
 				changeSubPage(VideosBySort.newInstance(position));

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import video.player.popupvideo.R;
@@ -29,7 +28,7 @@ public class SearchMedia extends VideoMedia{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(getLayout(), container, false);
-		grid = (AbsListView) root.findViewById(R.id.grid);
+		grid = root.findViewById(R.id.grid);
 
 		initList();
 

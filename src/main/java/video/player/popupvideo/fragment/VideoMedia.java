@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import video.player.popupvideo.R;
@@ -20,7 +19,7 @@ public abstract class VideoMedia extends BaseMedia {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(getLayout(), container, false);
-		grid = (AbsListView) root.findViewById(R.id.grid);
+		grid = root.findViewById(R.id.grid);
 		initList();
 		return root;
 	}

@@ -26,8 +26,8 @@ public class Saxplayer_VideoPlayerActivity extends Saxplayer_BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saxplayer_activity_video_player);
-        mTitle = (TextView) findViewById(R.id.title);
-        mVideoView = (VideoView) findViewById(R.id.videoView);
+        mTitle = findViewById(R.id.title);
+        mVideoView = findViewById(R.id.videoView);
         mVideos = getIntent().getParcelableArrayListExtra("EXTRA_VIDEOS");
         mPosition = getIntent().getIntExtra("EXTRA_POSITION", 0);
         MediaController controller = new MediaController(this);
