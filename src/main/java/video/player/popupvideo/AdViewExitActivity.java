@@ -175,8 +175,7 @@ public class AdViewExitActivity extends Activity {
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 3);
         mGridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ad_exit_recycle_view.setLayoutManager(mGridLayoutManager);
-        AdViewAdapter ad_recycle_adapter = new AdViewAdapter(mContext);
-        ad_exit_recycle_view.setAdapter(ad_recycle_adapter);
+        ad_exit_recycle_view.setAdapter(new AdViewAdapter(mContext));
 
         ItemClickSupport.addTo(ad_exit_recycle_view).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override

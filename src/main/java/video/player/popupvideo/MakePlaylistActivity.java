@@ -54,10 +54,8 @@ public class MakePlaylistActivity extends Activity {
 			}
 		});
         String template = getString(R.string.create_playlist);
-        String defaultfoldername = "";
         // Fills the prompt template with an empty folder name.
-        String s = String.format(template, defaultfoldername);
-        mPrompt.setText(s);
+        mPrompt.setText(String.format(template, ""));
     }
     
     private View.OnClickListener mOpenClicked = new View.OnClickListener() {

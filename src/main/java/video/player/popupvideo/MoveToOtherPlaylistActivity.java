@@ -7,10 +7,8 @@ import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -18,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import video.player.popupvideo.db.MyProvider;
@@ -120,10 +117,7 @@ public class MoveToOtherPlaylistActivity extends Activity
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-		CursorLoader cursorLoader = null;
-		Uri uri = MyProvider.PLAYLIST_URI;
-		cursorLoader = new CursorLoader(this, uri, null, null, null, null);
-		return cursorLoader;
+		return new CursorLoader(this, MyProvider.PLAYLIST_URI, null, null, null, null);
 	}
 
 	@Override
@@ -147,13 +141,11 @@ public class MoveToOtherPlaylistActivity extends Activity
 		public CustomCursorAdapter(Context context, int layout, Cursor c,
 				String[] from, int[] to, int flags) {
 			super(context, layout, c, from, to, flags);
-			LayoutInflater.from(context).inflate(layout, null);
 		}
 
 		@Override
 		public void bindView(View view, Context ctx, Cursor cursor) {
 			super.bindView(view, ctx, cursor);
-			TextView title = view.findViewById(R.id.title);
 		}
 	}
 

@@ -7,10 +7,8 @@ import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -102,8 +100,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
     /** {@inheritDoc} */
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri baseUri = MyProvider.PLAYLIST_URI ;
-        return new CursorLoader(this, baseUri, null, null, null, null);
+        return new CursorLoader(this, MyProvider.PLAYLIST_URI, null, null, null, null);
     }
 
     /** {@inheritDoc} */
@@ -209,9 +206,6 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 
         public CustomCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int flags) {
             super(context, layout, c, from, to, flags);
-            LayoutInflater inflater = LayoutInflater.from(context);
-            // The inflated view is not kept or used.
-            View view = inflater.inflate(layout, null);
         }
 
         /** Bind cursor to views */

@@ -194,8 +194,6 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
         menuInfo = findViewById(R.id.menuInfo);
         moveFavorite = findViewById(R.id.moveFavorite);
 
-
-        mTrack.getPath();
             menuShareLink.setText(R.string.share);
         // The intent flag or the app's own favorite lookup is enough to show the favorite-only
         // rows. The edit row is visible in both branches.

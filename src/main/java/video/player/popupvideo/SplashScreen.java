@@ -265,12 +265,11 @@ public class SplashScreen extends AppCompatActivity {
                     // getInt, getJSONArray and each getBoolean or getString throw JSONException
                     // when a field is missing or has the wrong type, and the catch below routes
                     // as a failed request does.
-                    JSONObject object = new JSONObject(String.valueOf(jsonObject));
-                    success = object.getInt("success");
+                    success = jsonObject.getInt("success");
                     if (success == 1) {
                         video_data.clear();
 
-                        JSONArray ARRAY = object.getJSONArray("data");
+                        JSONArray ARRAY = jsonObject.getJSONArray("data");
                         for (int A = 0; A < ARRAY.length(); A++) {
 
                             JSONObject object1 = ARRAY.getJSONObject(A);

@@ -87,8 +87,7 @@ public class DragListAdapter extends SimpleDragSortCursorAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Cursor c;
-        c = (Cursor) getItem(position);
+        Cursor c = (Cursor) getItem(position);
         String title = "" + c.getString(c.getColumnIndex("track_name"));
 
         String stream = c.getString(c.getColumnIndex("stream"));

@@ -72,8 +72,6 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         TextView titlePublishedAt = view.findViewById(R.id.titlePublishedAt);
 
         String stream = c.getString(c.getColumnIndex("stream"));
-        c.getString(c.getColumnIndex("type"));
-        c.getString(c.getColumnIndex("artwork"));
         String trackDuration = c.getString(c.getColumnIndex("track_duration"));
         String publishedAt = c.getString(c.getColumnIndex("publishedAt"));
 

@@ -69,8 +69,6 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
 
         String publishedAt = c.getString(c.getColumnIndex("publishedAt"));
         String stream = c.getString(c.getColumnIndex("stream"));
-        c.getString(c.getColumnIndex("type"));
-        c.getString(c.getColumnIndex("artwork"));
         String trackDuration = c.getString(c.getColumnIndex("track_duration"));
 
         // The position tag lets onClick find the tapped row in the cursor.

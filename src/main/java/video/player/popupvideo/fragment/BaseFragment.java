@@ -237,9 +237,8 @@ public class BaseFragment extends Fragment{
 	 * grids; 0 and any unknown value fall back to the list.
 	 */
 	protected int getLayout() {
-		int layout = Saxplayer_BaseActivity.sLayout;
 		int resId;
-		switch (layout) {
+		switch (Saxplayer_BaseActivity.sLayout) {
 			case 1: resId = R.layout.fragment_grid_2; break;
 			case 2: resId = R.layout.fragment_grid_3; break;
 			case 3: resId = R.layout.fragment_grid_4; break;

@@ -182,8 +182,7 @@ public class MainFavorite extends BaseFragment {
 	 * position 0 means no filter and any other position is a playlist name.
 	 */
 	private void initSpinnerPlaylist() {
-		String[] from;
-		from = new String[] { "playlist_name" };
+		String[] from = new String[] { "playlist_name" };
 		ArrayList<String> temp = new ArrayList<>();
 		temp.add(getString(R.string.all_videos));
 		Cursor cursor = getActivity().getContentResolver().query(
@@ -206,11 +205,10 @@ public class MainFavorite extends BaseFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				String[] from;
 				String whereString = null;
 				String orderBy = null;
 				String[] where = null;
-				from = new String[] { "track_name", "publishedAt" };
+				String[] from = new String[] { "track_name", "publishedAt" };
 				int[] to = new int[] { R.id.title, R.id.titlePublishedAt };
 				String playlistName = "";
 				String nameSpinner = (String) parent.getItemAtPosition(position);

@@ -83,8 +83,7 @@ public class MainLastView extends DBFragment {
 		// With no history the clause becomes "_id IN ()". The media store returns rows in its own
 		// order, so the newest-first order of the history query is not kept.
 		String select = BaseColumns._ID + " IN (" + IDs.toString() + ")";
-		Loader<Cursor> loader = new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, select, null, null);
-		return loader;
+		return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, select, null, null);
 
 	}
 }

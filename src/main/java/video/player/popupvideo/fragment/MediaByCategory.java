@@ -43,8 +43,7 @@ public class MediaByCategory extends VideoMedia {
 			selectionArgs = new String[] { mCategoryId };
 		}
 
-		Loader<Cursor> loader = new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, selectionArgs, null);
-		return loader;
+		return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, selectionArgs, null);
 
 	}
 }

@@ -86,8 +86,7 @@ public class SearchMedia extends VideoMedia{
 		Log.i("getCursorLoader", "" + mQuery);
 		Log.i("getCursorLoader", where + "");
 
-		Loader<Cursor> loader = new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, selectionArgs, null);
-		return loader;
+		return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, selectionArgs, null);
 
 	}
 
