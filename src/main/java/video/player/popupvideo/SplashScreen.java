@@ -91,7 +91,7 @@ public class SplashScreen extends AppCompatActivity {
         activity = SplashScreen.this;
         try {
             // On SDK 21 and lower permissions are granted at install, so start runs at once.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 if (checkPermission()) {
                     start();
                 } else {

@@ -67,7 +67,7 @@ public class BaseFragment extends Fragment{
 					Track m = new Track();
 					// The WIDTH and HEIGHT columns are only read on API 16 and up; below that the
 					// album id stays unset. A 1920 by 1080 video gives "1920_1080".
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						int width = c
 								.getInt(c
 										.getColumnIndex(MediaStore.Video.Media.WIDTH));
@@ -114,7 +114,7 @@ public class BaseFragment extends Fragment{
 			long duration = c.getLong(c.getColumnIndex(MediaStore.Video.Media.DURATION));
 			long createdAt = c.getLong(c.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 			Track m = new Track();
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				int width = c.getInt(c.getColumnIndex(MediaStore.Video.Media.WIDTH));
 				int height = c.getInt(c.getColumnIndex(MediaStore.Video.Media.HEIGHT));
 				String res = width+"_"+height;

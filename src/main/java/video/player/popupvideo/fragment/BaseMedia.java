@@ -25,7 +25,7 @@ public abstract class BaseMedia extends BaseFragment implements LoaderManager.Lo
 	/**
 	 * Newest files first by DATE_ADDED.
 	 */
-	protected static final String sort = MediaStore.Audio.Media.DATE_ADDED + " DESC";
+	protected static final String sort = MediaStore.Video.Media.DATE_ADDED + " DESC";
 	protected SimpleCursorAdapter adapter;
 	protected AbsListView grid;
 	protected String id;
