@@ -15,7 +15,7 @@ public class Saxplayer_BaseActivity extends FragmentActivity {
     public static volatile boolean isSleepMode;
     public static volatile boolean isPortraitMode;
     public static volatile boolean isSwitchNextVideo;
-    public static volatile boolean isBUiltInVideoViewer;
+    public static volatile boolean isBuiltInVideoViewer;
     public static volatile int sSortOrder;
     public static volatile int sLayout;
 

@@ -251,7 +251,7 @@ public class Saxplayer_MainActivity extends AppCompatActivity implements Navigat
         }
         // Saves the selected page id; for settings this stores 5 even though the previous fragment
         // stays in place.
-        MyUtils.putGlobalPrefInt(this, Constant.PREF_LAST_OPSEN_PAGE, CurrentPageId);
+        MyUtils.putGlobalPrefInt(this, Constant.PREF_LAST_OPEN_PAGE, CurrentPageId);
         Log.i("onClick ", "menu");
         changePage(frag);
 

@@ -47,7 +47,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
     private Track mTrack;
     private Boolean mIsFavorite;
     private TextView menuAddToFavorite;
-    private TextView menuCategorie;
+    private TextView menuCategory;
     private TextView menuRemoveToFavorite;
     private TextView menuEditFavorite;
     private TextView menuShareLink;
@@ -189,7 +189,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
         menuEditFavorite = findViewById(R.id.menuEditFavorite);
         sax_menuOpenVideo = findViewById(R.id.menuOpenVideo);
         menuShareLink = findViewById(R.id.menuShareLink);
-        menuCategorie = findViewById(R.id.menuCategory);
+        menuCategory = findViewById(R.id.menuCategory);
         sax_menuDelete = findViewById(R.id.menuDelete);
         menuInfo = findViewById(R.id.menuInfo);
         moveFavorite = findViewById(R.id.moveFavorite);
@@ -212,7 +212,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
             menuEditFavorite.setVisibility(View.VISIBLE);
         }
 
-        menuCategorie.setOnClickListener(this);
+        menuCategory.setOnClickListener(this);
         sax_menuDelete.setOnClickListener(this);
         menuInfo.setOnClickListener(this);
         menuAddToFavorite.setOnClickListener(this);
@@ -225,10 +225,10 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
         // so it is hidden.
         String channelName = mTrack.getChannelTitle();
         if (TextUtils.isEmpty(channelName)) {
-            menuCategorie.setVisibility(View.GONE);
+            menuCategory.setVisibility(View.GONE);
         } else {
-            menuCategorie.setVisibility(View.VISIBLE);
-            menuCategorie.setText(channelName);
+            menuCategory.setVisibility(View.VISIBLE);
+            menuCategory.setText(channelName);
         }
 
         // Opening the video is pointless when the menu was raised from the player itself.

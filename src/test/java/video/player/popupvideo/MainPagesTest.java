@@ -49,7 +49,7 @@ public class MainPagesTest {
     @Before
     public void setUp() throws Exception {
         TestHost.splashData(false, false);
-        Saxplayer_BaseActivity.isBUiltInVideoViewer = true;
+        Saxplayer_BaseActivity.isBuiltInVideoViewer = true;
         Saxplayer_BaseActivity.sLayout = 0;
         // oldest first: newest-first order is c, a, b; by title a, b, c
         File dir = TestHost.videos("Movies/b.mp4", "Camera/a.mp4", "Movies/c.mp4");

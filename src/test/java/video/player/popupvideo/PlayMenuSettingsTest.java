@@ -52,7 +52,7 @@ public class PlayMenuSettingsTest {
         Saxplayer_BaseActivity.isSleepMode = false;
         Saxplayer_BaseActivity.isPortraitMode = false;
         Saxplayer_BaseActivity.isSwitchNextVideo = false;
-        Saxplayer_BaseActivity.isBUiltInVideoViewer = true;
+        Saxplayer_BaseActivity.isBuiltInVideoViewer = true;
         Saxplayer_BaseActivity.sSortOrder = 0;
         Saxplayer_BaseActivity.sLayout = 0;
         Saxplayer_MainActivity.isSleepMode = false;
@@ -139,7 +139,7 @@ public class PlayMenuSettingsTest {
 
     @Test
     public void builtInOffOpensRowInAnotherPlayer() {
-        Saxplayer_BaseActivity.isBUiltInVideoViewer = false;
+        Saxplayer_BaseActivity.isBuiltInVideoViewer = false;
         openMain();
         Intent view = tapRow(1);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -164,7 +164,7 @@ public class PlayMenuSettingsTest {
         assertEquals(0, count(MyProvider.LAST_VIEW_URI, "track_id = ?", t.getId()));
 
         // From Last Watched (flag true) with the built-in player off: another app, and recorded.
-        Saxplayer_BaseActivity.isBUiltInVideoViewer = false;
+        Saxplayer_BaseActivity.isBuiltInVideoViewer = false;
         m = menu(mi.putExtra("EXTRA_FROM_LAST_VIEW", true));
         tap(m, R.id.menuOpenVideo);
         Intent view = shadowOf(m).getNextStartedActivity();
@@ -246,7 +246,7 @@ public class PlayMenuSettingsTest {
         list.performItemClick(null, 1, 1);
         idle();
         assertTrue(Saxplayer_BaseActivity.isSwitchNextVideo);
-        assertFalse(Saxplayer_BaseActivity.isBUiltInVideoViewer);
+        assertFalse(Saxplayer_BaseActivity.isBuiltInVideoViewer);
         assertTrue(Saxplayer_BaseActivity.isPortraitMode);
         assertTrue(Saxplayer_MainActivity.isPortraitMode);
         list.performItemClick(null, 4, 4);
@@ -260,7 +260,7 @@ public class PlayMenuSettingsTest {
     public void setupServiceStartedByMainLoadsSavedSettings() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("isSleepMode", true).putBoolean("isSwitchNextVideo", true).putString("sLayout", "3").commit();
-        Saxplayer_BaseActivity.isBUiltInVideoViewer = false; // not saved: its default is on
+        Saxplayer_BaseActivity.isBuiltInVideoViewer = false; // not saved: its default is on
         main = Robolectric.buildActivity(Saxplayer_MainActivity.class).setup().get();
         Intent si = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SetupService.class.getName(), si.getComponent().getClassName());
@@ -268,7 +268,7 @@ public class PlayMenuSettingsTest {
         assertTrue(Saxplayer_BaseActivity.isSleepMode);
         assertTrue(Saxplayer_MainActivity.isSleepMode);
         assertTrue(Saxplayer_BaseActivity.isSwitchNextVideo);
-        assertTrue(Saxplayer_BaseActivity.isBUiltInVideoViewer);
+        assertTrue(Saxplayer_BaseActivity.isBuiltInVideoViewer);
         assertFalse(Saxplayer_BaseActivity.isPortraitMode);
         assertEquals(3, Saxplayer_BaseActivity.sLayout);
         assertTrue(shadowOf(service).isStoppedBySelf());

@@ -81,7 +81,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
         int height = c.getInt(c.getColumnIndex(MediaStore.Video.Media.HEIGHT));
         m.setAlbumId(width + "_" + height);
         m.setDuration(MyUtils.secondsToString(c.getLong(c.getColumnIndex(MediaStore.Video.Media.DURATION)) / 1000));
-        m.setPublisgedAt(MyUtils.convertDateToString(c.getLong(c.getColumnIndex(MediaStore.Video.Media.DATE_ADDED))));
+        m.setPublishedAt(MyUtils.convertDateToString(c.getLong(c.getColumnIndex(MediaStore.Video.Media.DATE_ADDED))));
         m.setId(c.getString(c.getColumnIndex(MediaStore.Video.Media._ID)));
         m.setTitle(c.getString(c.getColumnIndex(MediaStore.Video.Media.TITLE)));
         m.setChannelTitle(c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)));

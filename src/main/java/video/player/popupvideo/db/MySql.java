@@ -66,7 +66,7 @@ public class MySql {
         v.put("type", track.getType());
         v.put("artwork", track.getThumbnailURL());
         v.put("track_duration", track.getDuration());
-        v.put("publishedAt", track.getPublisgedAt());
+        v.put("publishedAt", track.getPublishedAt());
         v.put("channel_id", track.getChannelId());
         v.put("channel_title", track.getChannelTitle());
         return v;
@@ -207,7 +207,7 @@ public class MySql {
         m.setType(c.getString(c.getColumnIndex("type")));
         m.setThumbnailURL(c.getString(c.getColumnIndex("artwork")));
         m.setDuration(c.getString(c.getColumnIndex("track_duration")));
-        m.setPublisgedAt(c.getString(c.getColumnIndex("publishedAt")));
+        m.setPublishedAt(c.getString(c.getColumnIndex("publishedAt")));
         m.setChannelId(c.getString(c.getColumnIndex("channel_id")));
         m.setChannelTitle(c.getString(c.getColumnIndex("channel_title")));
         m.setVideo(true);

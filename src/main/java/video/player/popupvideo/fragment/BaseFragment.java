@@ -44,7 +44,7 @@ public class BaseFragment extends Fragment{
 		// Read before the built-in branch walks the cursor, because moveToFirst/moveToNext below
 		// move it off the row the caller selected.
 		String path = c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA));
-		if(Saxplayer_BaseActivity.isBUiltInVideoViewer ){
+		if(Saxplayer_BaseActivity.isBuiltInVideoViewer ){
 			ArrayList<Track> _videos = new ArrayList<>();
 			// Walking the whole cursor leaves it positioned past the last row; callers that reuse
 			// the cursor must reposition it.
@@ -80,7 +80,7 @@ public class BaseFragment extends Fragment{
 					// DURATION is in milliseconds; dividing by 1000 gives whole seconds, so 95400
 					// ms becomes 95 s.
 					m.setDuration(MyUtils.secondsToString(duration / 1000));
-					m.setPublisgedAt(MyUtils.convertDateToString(createdAt));
+					m.setPublishedAt(MyUtils.convertDateToString(createdAt));
 					m.setId(id);
 					m.setTitle(title);
 					m.setChannelTitle(genreName);
@@ -121,7 +121,7 @@ public class BaseFragment extends Fragment{
 				m.setAlbumId(res);
 			}
 			m.setDuration(MyUtils.secondsToString(duration/1000));
-			m.setPublisgedAt(MyUtils.convertDateToString(createdAt));
+			m.setPublishedAt(MyUtils.convertDateToString(createdAt));
 			m.setId(id);
 			m.setTitle(title);
 			m.setChannelTitle(categoryName);
@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment{
 				e.printStackTrace();
 			}
 			// Opens the path read at the top, i.e. the row that was current on entry.
-			MyUtils.opeVideo(getActivity(),path);
+			MyUtils.openVideo(getActivity(),path);
 		}
 	}
 	
@@ -145,11 +145,11 @@ public class BaseFragment extends Fragment{
 	 * track_id, stream, track_duration and so on.
 	 */
 	protected void playVideosDB(Context ctx, Cursor c, int position, boolean autoReturn){
-		if(Saxplayer_BaseActivity.isBUiltInVideoViewer ){
+		if(Saxplayer_BaseActivity.isBuiltInVideoViewer ){
 			ArrayList<Track> _videos = new ArrayList<>();
 			if (c != null && c.moveToFirst()) {
 	            do {
-	        		String publisgedAt = c.getString(c.getColumnIndex("publishedAt"));
+	        		String publishedAt = c.getString(c.getColumnIndex("publishedAt"));
 		        	String trackId = c.getString(c.getColumnIndex("track_id"));
 		        	String trackName = c.getString(c.getColumnIndex("track_name"));
 		        	String stream = c.getString(c.getColumnIndex("stream"));
@@ -174,7 +174,7 @@ public class BaseFragment extends Fragment{
                     m.setTitle(trackName);
                     m.setChannelId(channelId);
                     m.setChannelTitle(channelTitle);
-                    m.setPublisgedAt(publisgedAt);
+                    m.setPublishedAt(publishedAt);
 		        	_videos.add(m);
 	            } while (c.moveToNext());
             }
@@ -189,7 +189,7 @@ public class BaseFragment extends Fragment{
 				e.printStackTrace();
 			}
 		}else{
-			String publisgedAt = c.getString(c.getColumnIndex("publishedAt"));
+			String publishedAt = c.getString(c.getColumnIndex("publishedAt"));
         	String trackId = c.getString(c.getColumnIndex("track_id"));
         	String trackName = c.getString(c.getColumnIndex("track_name"));
         	String stream = c.getString(c.getColumnIndex("stream"));
@@ -209,7 +209,7 @@ public class BaseFragment extends Fragment{
             m.setTitle(trackName);
             m.setChannelId(channelId);
             m.setChannelTitle(channelTitle);
-            m.setPublisgedAt(publisgedAt);
+            m.setPublishedAt(publishedAt);
             
             try {
 				if(autoReturn){
@@ -219,7 +219,7 @@ public class BaseFragment extends Fragment{
 				e.printStackTrace();
 			}
 			// The external player receives the stream column as the path.
-			MyUtils.opeVideo(getActivity(),stream);
+			MyUtils.openVideo(getActivity(),stream);
 		}
 	}
 	

@@ -38,12 +38,12 @@ public class Favorite extends DBFragment{
 	 * back.
 	 */
 	public static Favorite createInstance(String playlistId, String playlistName){
-		Favorite fragemnt = new Favorite();
+		Favorite fragment = new Favorite();
 		Bundle args = new Bundle();
 		args.putString("EXTRA_PLAYLIST_ID", playlistId);
 		args.putString("EXTRA_PLAYLIST_NAME", playlistName);
-		fragemnt.setArguments(args);
-		return fragemnt;
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public class Favorite extends DBFragment{
 	        	String stream = c.getString(c.getColumnIndex("stream"));
 	        	String artwork = c.getString(c.getColumnIndex("artwork"));
 	        	String duration = c.getString(c.getColumnIndex("track_duration"));
-	        	String publisgedAt = c.getString(c.getColumnIndex("publishedAt"));
+	        	String publishedAt = c.getString(c.getColumnIndex("publishedAt"));
 	        	String type = c.getString(c.getColumnIndex("type"));
 	        	m.setId(trackId);
 		        m.setTitle(trackName);
@@ -90,7 +90,7 @@ public class Favorite extends DBFragment{
 		        m.setType(type);
 		        m.setThumbnailURL(artwork);
 		        m.setDuration(duration);
-		        m.setPublisgedAt(publisgedAt);
+		        m.setPublishedAt(publishedAt);
 		        ms.add(m);
             } while (c.moveToNext());
         }

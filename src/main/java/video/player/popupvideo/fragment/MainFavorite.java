@@ -65,7 +65,7 @@ public class MainFavorite extends BaseFragment {
 	 * Any code that changes playlists sends "ACTION_UPDATE_MAIN_FAVORITE"; this rebuilds the
 	 * spinner so new, renamed or deleted playlists show up.
 	 */
-	private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
+	private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Reload the playlists once the fragment is visible again
@@ -92,7 +92,7 @@ public class MainFavorite extends BaseFragment {
 	public void onDestroy() {
 		// Pairs with the registration in onCreate; the receiver lives from creation to
 		// destruction, not only while the view exists.
-		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		getActivity().unregisterReceiver(mUpdateReceiver);
 		// Ends any pending reload retry, which would otherwise repost itself forever.
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
@@ -101,7 +101,7 @@ public class MainFavorite extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActivity().registerReceiver(mOnResponceRequestUpdate,
+		getActivity().registerReceiver(mUpdateReceiver,
 				mBroadcastFilterUpdate);
 	}
 

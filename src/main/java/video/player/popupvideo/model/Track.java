@@ -15,7 +15,7 @@ public class Track implements Parcelable {
     private String path;
     private String albumId;
     private String duration;
-    private String publisgedAt;
+    private String publishedAt;
     private String channelTitle;
     private String channelId;
     private String thumbnailURL;
@@ -31,7 +31,7 @@ public class Track implements Parcelable {
         path = in.readString();
         albumId = in.readString();
         duration = in.readString();
-        publisgedAt = in.readString();
+        publishedAt = in.readString();
         channelTitle = in.readString();
         channelId = in.readString();
         thumbnailURL = in.readString();
@@ -46,7 +46,7 @@ public class Track implements Parcelable {
         dest.writeString(path);
         dest.writeString(albumId);
         dest.writeString(duration);
-        dest.writeString(publisgedAt);
+        dest.writeString(publishedAt);
         dest.writeString(channelTitle);
         dest.writeString(channelId);
         dest.writeString(thumbnailURL);
@@ -119,12 +119,12 @@ public class Track implements Parcelable {
         this.duration = duration;
     }
 
-    public String getPublisgedAt() {
-        return publisgedAt;
+    public String getPublishedAt() {
+        return publishedAt;
     }
 
-    public void setPublisgedAt(String publisgedAt) {
-        this.publisgedAt = publisgedAt;
+    public void setPublishedAt(String publishedAt) {
+        this.publishedAt = publishedAt;
     }
 
     public String getChannelTitle() {

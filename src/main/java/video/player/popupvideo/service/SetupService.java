@@ -28,7 +28,7 @@ public class SetupService extends Service {
         Saxplayer_BaseActivity.isSleepMode = sleep;
         Saxplayer_BaseActivity.isPortraitMode = portrait;
         Saxplayer_BaseActivity.isSwitchNextVideo = prefs.getBoolean("isSwitchNextVideo", false);
-        Saxplayer_BaseActivity.isBUiltInVideoViewer = prefs.getBoolean("isBUiltInVideoViewer", true);
+        Saxplayer_BaseActivity.isBuiltInVideoViewer = prefs.getBoolean("isBUiltInVideoViewer", true);
         Saxplayer_BaseActivity.sLayout = Integer.parseInt(prefs.getString("sLayout", "0"));
         Saxplayer_MainActivity.isSleepMode = sleep;
         Saxplayer_MainActivity.isPortraitMode = portrait;

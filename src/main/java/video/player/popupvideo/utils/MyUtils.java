@@ -96,13 +96,13 @@ public class MyUtils {
      * recordLastView also adds it to last watched.
      */
     public static void playVideo(Activity activity, Track track, boolean recordLastView) {
-        if (Saxplayer_BaseActivity.isBUiltInVideoViewer) {
+        if (Saxplayer_BaseActivity.isBuiltInVideoViewer) {
             ArrayList<Track> videos = new ArrayList<>();
             videos.add(track);
             activity.startActivity(new Intent(activity, Saxplayer_VideoPlayerActivity.class)
                     .putParcelableArrayListExtra("EXTRA_VIDEOS", videos).putExtra("EXTRA_POSITION", 0));
         } else {
-            opeVideo(activity, track.getPath());
+            openVideo(activity, track.getPath());
         }
         if (recordLastView) {
             addToLastView(activity, track);
@@ -110,7 +110,7 @@ public class MyUtils {
     }
 
     /** Opens the video file in another app (ACTION_VIEW, video/*). */
-    public static void opeVideo(Activity activity, String path) {
+    public static void openVideo(Activity activity, String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
         // A file:// URI would fail the default policy of API 24+, as the video menu also allows.

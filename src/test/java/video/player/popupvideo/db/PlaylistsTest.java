@@ -47,7 +47,7 @@ public class PlaylistsTest {
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
         TestHost.splashData(false, false);
-        Saxplayer_BaseActivity.isBUiltInVideoViewer = true;
+        Saxplayer_BaseActivity.isBuiltInVideoViewer = true;
         Saxplayer_BaseActivity.sLayout = 0;
     }
 
