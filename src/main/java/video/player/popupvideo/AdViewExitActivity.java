@@ -73,9 +73,9 @@ public class AdViewExitActivity extends Activity {
     public void loadfbbanner() {
         try {
             RelativeLayout adViewContainer = findViewById(R.id.adViewContainer);
-            com.facebook.ads.AdView Banneradview = new com.facebook.ads.AdView(this, SplashScreen.video_data.get(0).fb_bannerad, com.facebook.ads.AdSize.BANNER_320_50);
-            adViewContainer.addView(Banneradview);
-            Banneradview.loadAd();
+            com.facebook.ads.AdView bannerAdView = new com.facebook.ads.AdView(this, SplashScreen.video_data.get(0).fb_bannerad, com.facebook.ads.AdSize.BANNER_320_50);
+            adViewContainer.addView(bannerAdView);
+            bannerAdView.loadAd();
         } catch (Exception e) {
         }
     }
@@ -127,10 +127,10 @@ public class AdViewExitActivity extends Activity {
                 if (Saxplayer_Const.isActive_adMob) {
                     hAd.setHeliInterAdListener(new HeliInitAd.HeliInterAdListener() {
                         @Override
-                        public void onInterAdLoaded(ArrayList<InterItems> video_data) {
+                        public void onInterAdLoaded(ArrayList<InterItems> items) {
                             // The interstitial dialog is shown only when the loaded list has at
                             // least one item.
-                            if (!video_data.isEmpty()) {
+                            if (!items.isEmpty()) {
                                 hAdDialog.showHeliInter();
                             }
 
@@ -238,9 +238,9 @@ public class AdViewExitActivity extends Activity {
 
         @Override
         public AdViewHolderView onCreateViewHolder(ViewGroup parent, int viewType) {
-            View ItemView = LayoutInflater.from(parent.getContext()).inflate(
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.adview_listitem_exit, parent, false);
-            return new AdViewHolderView(ItemView);
+            return new AdViewHolderView(itemView);
         }
 
         @Override

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class CustomDialogClass extends Dialog implements
         android.view.View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     public Button yes, no;
     HeliInitAd hAd;
@@ -31,7 +31,7 @@ public class CustomDialogClass extends Dialog implements
 
     public CustomDialogClass(Activity a) {
         super(a);
-        this.c = a;
+        this.activity = a;
     }
 
     @Override
@@ -44,21 +44,21 @@ public class CustomDialogClass extends Dialog implements
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
         helinative= findViewById(R.id.heli_native);
-       final LinearLayout Liner_helinativAd = findViewById(R.id.nativad_hels);
+       final LinearLayout nativeAdLayout = findViewById(R.id.nativad_hels);
         // The ad area stays hidden until a non-empty ad list arrives.
-        Liner_helinativAd.setVisibility(View.GONE);
+        nativeAdLayout.setVisibility(View.GONE);
         try {
-            hAd = new HeliInitAd(c);
+            hAd = new HeliInitAd(activity);
             hAd.setHeliInterAdListener(new HeliInitAd.HeliInterAdListener() {
                 @Override
-                public void onInterAdLoaded(ArrayList<InterItems> video_data) {
-                    if (!video_data.isEmpty()){
+                public void onInterAdLoaded(ArrayList<InterItems> items) {
+                    if (!items.isEmpty()){
                         // isAdLoaded guards the click, so taps before a load do nothing; only the
                         // first item of the list is used.
                         isAdLoaded =true;
-                        Liner_helinativAd.setVisibility(View.VISIBLE);
-                        Picasso.with(getContext()).load(video_data.get(0).getApp_img_native()).into(helinative);
-                        native_pkg=video_data.get(0).getBanner_package();
+                        nativeAdLayout.setVisibility(View.VISIBLE);
+                        Picasso.with(getContext()).load(items.get(0).getApp_img_native()).into(helinative);
+                        native_pkg=items.get(0).getBanner_package();
                     }
                 }
 
@@ -72,7 +72,7 @@ public class CustomDialogClass extends Dialog implements
 
                 }
             });
-            hAd.HeliLoadAd(c, "video.player.popupvideo");
+            hAd.HeliLoadAd(activity, "video.player.popupvideo");
 
             helinative.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,7 +94,7 @@ public class CustomDialogClass extends Dialog implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_yes:
-                c.finish();
+                activity.finish();
                 break;
             case R.id.btn_no:
                 dismiss();

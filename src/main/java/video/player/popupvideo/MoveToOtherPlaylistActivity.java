@@ -95,11 +95,11 @@ public class MoveToOtherPlaylistActivity extends Activity
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean msg = MySql.moveToPlaylist(getApplicationContext(), track, playlist_name);
+				final boolean moved = MySql.moveToPlaylist(getApplicationContext(), track, playlist_name);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (msg) {
+						if (moved) {
 							Toast.makeText(MoveToOtherPlaylistActivity.this,
 									track.getName() + " " + MoveToOtherPlaylistActivity.this.getResources().getString(R.string.moved_to_playlist) + " " + playlist_name,
 									Toast.LENGTH_SHORT).show();

@@ -59,9 +59,9 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
         mNew.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
-                Intent background = new Intent();
-                background.setClass( MoveToPlaylistActivity.this, MakePlaylistActivity.class );
-                startActivityForResult( background, REQUEST_CREATE_PLAYLIST );
+                Intent intent = new Intent();
+                intent.setClass( MoveToPlaylistActivity.this, MakePlaylistActivity.class );
+                startActivityForResult( intent, REQUEST_CREATE_PLAYLIST );
             }
         } );
         Button cancel = findViewById(R.id.cancel);

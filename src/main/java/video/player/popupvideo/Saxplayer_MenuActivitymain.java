@@ -89,7 +89,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
     private Boolean mIsFromLastView;
     private String mPlaylistName;
     // Which menu action to run once the interstitial ad is closed
-    int admobad;
+    int actionAfterAd;
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
@@ -108,17 +108,17 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 @Override
                 public void onAdClosed() {
 
-                    if (admobad == 1) {
+                    if (actionAfterAd == 1) {
                         deleteMedia(mTrack.getName(), mTrack.getPath(),
                                 mTrack.getId());
                         requestNewInterstitial();
                     }
-                    if (admobad == 2) {
+                    if (actionAfterAd == 2) {
                         showInfo(mTrack.getName(), mTrack.getPath());
                         requestNewInterstitial();
                     }
 
-                    if (admobad == 3) {
+                    if (actionAfterAd == 3) {
                         Track cat = new Track();
                         cat.setId(mTrack.getChannelTitle());
                         cat.setTitle(mTrack.getChannelTitle());
@@ -130,12 +130,12 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                         Saxplayer_MenuActivitymain.this.finish();
                         requestNewInterstitial();
                     }
-                    if (admobad == 4) {
+                    if (actionAfterAd == 4) {
                         MyUtils.playVideo(Saxplayer_MenuActivitymain.this, mTrack,mIsFromLastView);
                         Saxplayer_MenuActivitymain.this.finish();
                         requestNewInterstitial();
                     }
-                    if (admobad == 5) {
+                    if (actionAfterAd == 5) {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("video/*");
                         share.putExtra(Intent.EXTRA_STREAM,
@@ -152,7 +152,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                         Saxplayer_MenuActivitymain.this.finish();
                         requestNewInterstitial();
                     }
-                        // Runs after every close, whatever admobad holds, so another ad is being
+                        // Runs after every close, whatever actionAfterAd holds, so another ad is being
                         // fetched for the next click.
                         requestNewInterstitial();
 
@@ -244,7 +244,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
         // action runs immediately.
         switch (v.getId()) {
             case R.id.menuDelete:
-                admobad = 1;
+                actionAfterAd = 1;
                 if (isConnected()) {
                     // An empty SplashScreen.video_data (no splash reply) runs the action at once.
                     if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).all_checkad) {
@@ -261,7 +261,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 }
                 break;
             case R.id.menuInfo:
-                admobad = 2;
+                actionAfterAd = 2;
                 if (isConnected()) {
                     if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).all_checkad) {
                         if (mInterstitialAd.isLoaded()) {
@@ -276,7 +276,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 }
                 break;
             case R.id.menuCategory:
-                admobad = 3;
+                actionAfterAd = 3;
                 if (isConnected()) {
                     if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).all_checkad) {
                         if (mInterstitialAd.isLoaded()) {
@@ -308,7 +308,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 }
                 break;
             case R.id.menuOpenVideo:
-                admobad = 4;
+                actionAfterAd = 4;
                 if (isConnected()) {
                     if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).all_checkad) {
                         if (mInterstitialAd.isLoaded()) {
@@ -324,7 +324,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 }
                 break;
             case R.id.menuShareLink:
-                admobad = 5;
+                actionAfterAd = 5;
                 if (isConnected()) {
                     if (!SplashScreen.video_data.isEmpty() && SplashScreen.video_data.get(0).all_checkad) {
                         if (mInterstitialAd.isLoaded()) {
@@ -537,7 +537,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
      * the metadata read fails, a reduced dialog is shown instead, and closing that one also
      * finishes the menu.
      */
-    protected void showInfo(final String musicName, String path) {
+    protected void showInfo(final String videoName, String path) {
 
         if (!TextUtils.isEmpty(path)) {
             StringBuilder sb = new StringBuilder();
@@ -618,7 +618,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
 
                 Builder al = new AlertDialog.Builder(this);
                 // Concatenation with "" makes a null name display as "null" instead of throwing.
-                al.setTitle("" + musicName);
+                al.setTitle("" + videoName);
                 al.setMessage(Html.fromHtml(sb.toString()));
 
                 al.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
@@ -665,7 +665,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 }
 
                 Builder al = new AlertDialog.Builder(this);
-                al.setTitle("" + musicName);
+                al.setTitle("" + videoName);
                 al.setMessage(Html.fromHtml(sb.toString()));
 
                 al.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {

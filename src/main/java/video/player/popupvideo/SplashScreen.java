@@ -64,7 +64,7 @@ public class SplashScreen extends AppCompatActivity {
     /**
      * One client per activity instance, used for the single POST made in getdata_videoPlayer.
      */
-    AsyncHttpClient client_hukostatus = new AsyncHttpClient();
+    AsyncHttpClient client_syncmedia = new AsyncHttpClient();
     private Context mContext;
     private InterstitialAd mInterstitialAd;
     /**
@@ -257,7 +257,7 @@ public class SplashScreen extends AppCompatActivity {
         RequestParams params = new RequestParams();
         params.put("packagename", mContext.getPackageName());
 
-        client_hukostatus.post(Saxplayer_Const.AD_SERVICE_URL + "get_syncmedia.php", params, new JsonHttpResponseHandler() {
+        client_syncmedia.post(Saxplayer_Const.AD_SERVICE_URL + "get_syncmedia.php", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 Log.e("Response : ", jsonObject.toString());
@@ -269,34 +269,34 @@ public class SplashScreen extends AppCompatActivity {
                     if (success == 1) {
                         video_data.clear();
 
-                        JSONArray ARRAY = jsonObject.getJSONArray("data");
-                        for (int A = 0; A < ARRAY.length(); A++) {
+                        JSONArray data = jsonObject.getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
 
-                            JSONObject object1 = ARRAY.getJSONObject(A);
-                            Log.i("ARRAY : ", "" + object1);
+                            JSONObject item = data.getJSONObject(i);
+                            Log.i("ARRAY : ", "" + item);
 
 
-                            all_checkad = object1.getBoolean("all_checkad");
+                            all_checkad = item.getBoolean("all_checkad");
 
-                            check_localad = object1.getBoolean("check_localad");
+                            check_localad = item.getBoolean("check_localad");
 
-                            check_ad = object1.getString("check_ad");
+                            check_ad = item.getString("check_ad");
 
-                            String admob_appid = object1.getString("admob_appid");
-                            String admob_interid = object1.getString("admob_interid");
-                            String fb_bannerad = object1.getString("fb_bannerad");
-                            String fb_nativead = object1.getString("fb_nativead");
+                            String admob_appid = item.getString("admob_appid");
+                            String admob_interid = item.getString("admob_interid");
+                            String fb_bannerad = item.getString("fb_bannerad");
+                            String fb_nativead = item.getString("fb_nativead");
 
-                            VideoPlayer_Model itemList = new VideoPlayer_Model();
-                            itemList.setAll_checkad(all_checkad);
-                            itemList.setCheck_localad(check_localad);
-                            itemList.setCheck_ad(check_ad);
-                            itemList.setAdmob_appid(admob_appid);
-                            itemList.setAdmob_interid(admob_interid);
-                            itemList.setFb_bannerad(fb_bannerad);
-                            itemList.setFb_nativead(fb_nativead);
+                            VideoPlayer_Model entry = new VideoPlayer_Model();
+                            entry.setAll_checkad(all_checkad);
+                            entry.setCheck_localad(check_localad);
+                            entry.setCheck_ad(check_ad);
+                            entry.setAdmob_appid(admob_appid);
+                            entry.setAdmob_interid(admob_interid);
+                            entry.setFb_bannerad(fb_bannerad);
+                            entry.setFb_nativead(fb_nativead);
 
-                            video_data.add(itemList);
+                            video_data.add(entry);
                         }
 
                         // Only the first entry decides: all_checkad true hands navigation to the
@@ -338,15 +338,15 @@ public class SplashScreen extends AppCompatActivity {
                 // empty ids, so later readers of video_data.get(0) find an entry; all_checkad
                 // routes it through call_SplashAd as a reply with that entry would.
                 video_data.clear();
-                VideoPlayer_Model itemList = new VideoPlayer_Model();
-                itemList.setAll_checkad(true);
-                itemList.setCheck_localad(true);
-                itemList.setCheck_ad("");
-                itemList.setAdmob_appid("");
-                itemList.setAdmob_interid("");
-                itemList.setFb_bannerad("");
-                itemList.setFb_nativead("");
-                video_data.add(itemList);
+                VideoPlayer_Model entry = new VideoPlayer_Model();
+                entry.setAll_checkad(true);
+                entry.setCheck_localad(true);
+                entry.setCheck_ad("");
+                entry.setAdmob_appid("");
+                entry.setAdmob_interid("");
+                entry.setFb_bannerad("");
+                entry.setFb_nativead("");
+                video_data.add(entry);
                 call_SplashAd();
             }
             @Override

@@ -111,7 +111,7 @@ public class SplashScreenTest {
         }
         Saxplayer_Const.AD_SERVICE_URL = "http://localhost:" + port + "/"; // no connection
         ActivityController<SplashScreen> c = Robolectric.buildActivity(SplashScreen.class);
-        c.get().client_hukostatus.setMaxRetriesAndTimeout(0, 1000); // fail at once, without retries
+        c.get().client_syncmedia.setMaxRetriesAndTimeout(0, 1000); // fail at once, without retries
         c.setup();
         next(TapToStartActivity.class);
     }

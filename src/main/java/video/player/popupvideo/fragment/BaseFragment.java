@@ -56,9 +56,9 @@ public class BaseFragment extends Fragment{
 							.getColumnIndex(MediaStore.Video.Media._ID));
 					String title = c.getString(c
 							.getColumnIndex(MediaStore.Video.Media.TITLE));
-					String genreId = c.getString(c
+					String bucketId = c.getString(c
 							.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
-					String genreName = c.getString(c
+					String bucketName = c.getString(c
 							.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
 					long duration = c.getLong(c
 							.getColumnIndex(MediaStore.Video.Media.DURATION));
@@ -83,8 +83,8 @@ public class BaseFragment extends Fragment{
 					m.setPublishedAt(MyUtils.convertDateToString(createdAt));
 					m.setId(id);
 					m.setTitle(title);
-					m.setChannelTitle(genreName);
-					m.setChannelId(genreId);
+					m.setChannelTitle(bucketName);
+					m.setChannelId(bucketId);
 					m.setPath(filePath);
 					m.setType("player");
 					_videos.add(m);

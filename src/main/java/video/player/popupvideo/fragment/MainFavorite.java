@@ -356,11 +356,11 @@ public class MainFavorite extends BaseFragment {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									boolean isImported = MySql
+									boolean removed = MySql
 											.removePlaylist(
 													ctx.getApplicationContext(),
 													mCurrentPlaylistName);
-									if (isImported) {
+									if (removed) {
 										MyUtils.putPrefInt(ctx,
 												SPINNER_POSITION_FAVORITE, 0);
 										ctx.sendBroadcast(new Intent(
@@ -372,11 +372,11 @@ public class MainFavorite extends BaseFragment {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									boolean isImported = MySql
+									boolean removed = MySql
 											.removePlaylistWithoutElements(
 													ctx.getApplicationContext(),
 													mCurrentPlaylistName);
-									if (isImported) {
+									if (removed) {
 										MyUtils.putPrefInt(ctx,
 												SPINNER_POSITION_FAVORITE, 0);
 										ctx.sendBroadcast(new Intent(

@@ -19,9 +19,9 @@ public class MediaByCategory extends VideoMedia {
 	public static MediaByCategory newInstance(String id) {
 		Bundle args = new Bundle();
 		args.putString("EXTRA_ID", id);
-		MediaByCategory sampleFragment = new MediaByCategory();
-		sampleFragment.setArguments(args);
-		return sampleFragment;
+		MediaByCategory fragment = new MediaByCategory();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	 @Override

@@ -39,9 +39,9 @@ public class SearchMedia extends VideoMedia{
 	public static SearchMedia newInstance(String s) {
 		Bundle args = new Bundle();
 		args.putString("EXTRA_QUERY", s);
-		SearchMedia sampleFragment = new SearchMedia();
-		sampleFragment.setArguments(args);
-		return sampleFragment;
+		SearchMedia fragment = new SearchMedia();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
