@@ -561,13 +561,13 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 // skipped rather than shown empty.
                 if (!TextUtils.isEmpty(width)) {
                     sb.append(MyUtils.getBoldString(this, R.string.video_width))
-                            .append((": ")).append(width).append("<br>");
+                            .append(": ").append(width).append("<br>");
                 }
                 String height = mRetriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 if (!TextUtils.isEmpty(height)) {
                     sb.append(MyUtils.getBoldString(this, R.string.video_height))
-                            .append((": ")).append(height).append("<br>");
+                            .append(": ").append(height).append("<br>");
                 }
                 // Duration is reported in milliseconds, so it is divided by 1000 before
                 // formatting, e.g. "125000" gives 125 seconds. A missing or non-numeric value
@@ -575,7 +575,7 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 try {
                     int durationInt = Integer.valueOf(mRetriever
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    sb.append(MyUtils.getBoldString(this, R.string.duration)).append((": "))
+                    sb.append(MyUtils.getBoldString(this, R.string.duration)).append(": ")
                             .append(MyUtils.secondsToString(durationInt / 1000))
                             .append("<br>");
 
@@ -586,20 +586,20 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 try {
                     long sizeFile = file.length();
                     String size = MyUtils.getFileSizeString(sizeFile);
-                    sb.append(MyUtils.getBoldString(this, R.string.size)).append((": "))
+                    sb.append(MyUtils.getBoldString(this, R.string.size)).append(": ")
                             .append(size).append("<br>");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 String canread = file.canRead() ? getString(R.string.yes) : getString(R.string.no);
-                sb.append(MyUtils.getBoldString(this, R.string.can_read)).append((": "))
+                sb.append(MyUtils.getBoldString(this, R.string.can_read)).append(": ")
                         .append(canread).append("<br>");
                 String canwrite = file.canWrite() ? getString(R.string.yes) : getString(R.string.no);
-                sb.append(MyUtils.getBoldString(this, R.string.can_write)).append((": "))
+                sb.append(MyUtils.getBoldString(this, R.string.can_write)).append(": ")
                         .append(canwrite).append("<br>");
                 String canexecute = file.canExecute() ? getString(R.string.yes) : getString(R.string.no);
-                sb.append(MyUtils.getBoldString(this, R.string.can_execute)).append((": "))
+                sb.append(MyUtils.getBoldString(this, R.string.can_execute)).append(": ")
                         .append(canexecute).append("<br>");
 
                 Date lastModDate = new Date(file.lastModified());
@@ -608,11 +608,11 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 SimpleDateFormat sdf = new SimpleDateFormat(
                         "d MMM yyyy (HH:mm)", Locale.getDefault());
                 String date_modify = sdf.format(lastModDate);
-                sb.append(MyUtils.getBoldString(this, R.string.modified)).append((": "))
+                sb.append(MyUtils.getBoldString(this, R.string.modified)).append(": ")
                         .append(date_modify).append("<br>");
 
                 if (!TextUtils.isEmpty(fullPath)) {
-                    sb.append(MyUtils.getBoldString(this, R.string.fullPath)).append((": "))
+                    sb.append(MyUtils.getBoldString(this, R.string.fullPath)).append(": ")
                             .append(fullPath).append("<br>");
                 }
 
@@ -636,31 +636,31 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                 try {
                     long sizeFile = file.length();
                     String size = MyUtils.getFileSizeString(sizeFile);
-                    sb.append(MyUtils.getBoldString(this, R.string.size)).append((": "))
+                    sb.append(MyUtils.getBoldString(this, R.string.size)).append(": ")
                             .append(size).append("<br>");
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
 
                 String canread = file.canRead() ? getString(R.string.yes) : getString(R.string.no);
-                sb.append(MyUtils.getBoldString(this, R.string.can_read)).append((": "))
+                sb.append(MyUtils.getBoldString(this, R.string.can_read)).append(": ")
                         .append(canread).append("<br>");
                 String canwrite = file.canWrite() ? getString(R.string.yes) : getString(R.string.no);
-                sb.append(MyUtils.getBoldString(this, R.string.can_write)).append((": "))
+                sb.append(MyUtils.getBoldString(this, R.string.can_write)).append(": ")
                         .append(canwrite).append("<br>");
                 String canexecute = file.canExecute() ? getString(R.string.yes) : getString(R.string.no);
-                sb.append(MyUtils.getBoldString(this, R.string.can_execute)).append((": "))
+                sb.append(MyUtils.getBoldString(this, R.string.can_execute)).append(": ")
                         .append(canexecute).append("<br>");
 
                 Date lastModDate = new Date(file.lastModified());
                 SimpleDateFormat sdf = new SimpleDateFormat(
                         "d MMM yyyy (HH:mm)", Locale.getDefault());
                 String date_modify = sdf.format(lastModDate);
-                sb.append(MyUtils.getBoldString(this, R.string.modified)).append((": "))
+                sb.append(MyUtils.getBoldString(this, R.string.modified)).append(": ")
                         .append(date_modify).append("<br>");
 
                 if (!TextUtils.isEmpty(fullPath)) {
-                    sb.append(MyUtils.getBoldString(this, R.string.fullPath)).append((": "))
+                    sb.append(MyUtils.getBoldString(this, R.string.fullPath)).append(": ")
                             .append(fullPath).append("<br>");
                 }
 
