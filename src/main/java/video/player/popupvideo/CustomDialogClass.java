@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Exit confirmation dialog that also shows a native ad image when one loads.
  */
 public class CustomDialogClass extends Dialog implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
 
     public Activity activity;
     public Dialog d;

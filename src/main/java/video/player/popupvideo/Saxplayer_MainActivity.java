@@ -73,7 +73,7 @@ public class Saxplayer_MainActivity extends AppCompatActivity implements Navigat
             // no banner is shown.
             if (Saxplayer_Const.ADMOB_FETCH_IDS) {
                 com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(getApplicationContext());
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                AdRequest adRequest = new AdRequest.Builder()
                         .build();
 
                 mAdView.setAdUnitId(Saxplayer_Const.ADMOB_BANNER_AD);

@@ -88,7 +88,7 @@ public class SplashScreen extends AppCompatActivity {
         // Both fields point to this instance and must be set before the permission branch:
         // checkPermission reads mContext and requestPermission reads activity.
         mContext = this;
-        activity = SplashScreen.this;
+        activity = this;
         try {
             // On SDK 21 and lower permissions are granted at install, so start runs at once.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
