@@ -152,8 +152,8 @@ public class Saxplayer_MenuActivitymain extends Activity implements View.OnClick
                         Saxplayer_MenuActivitymain.this.finish();
                         requestNewInterstitial();
                     }
-                        // Runs after every close, whatever actionAfterAd holds, so another ad is being
-                        // fetched for the next click.
+                        // Runs after every close, whatever actionAfterAd holds, so another ad is
+                        // being fetched for the next click.
                         requestNewInterstitial();
 
                 }
